@@ -1,0 +1,5 @@
+package com.telnovel.carlcare;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
