@@ -164,12 +164,12 @@ public class AppointmentTimeActivity extends BaseActivity {
         }
 
         /**
-         * A slot is full only when count equals mHourLimit exactly; any other count is bookable.
-         * With mHourLimit 0 (missing or unparsable), a count of 0 is full.
+         * A slot is full when count reaches mHourLimit; any lower count is bookable.
+         * With mHourLimit 0 (missing or unparsable), every slot is full.
          */
         protected boolean isCanOrder(int count) {
             boolean isOrder = true;
-            if(count == mHourLimit) {
+            if(count >= mHourLimit) {
                 isOrder = false;
             }
             return isOrder;

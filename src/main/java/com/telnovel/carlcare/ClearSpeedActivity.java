@@ -50,7 +50,7 @@ public class ClearSpeedActivity extends BaseActivity {
 	private TextView mPercentTextView;
 
 	private int mTotalMemory;
-	private int mAvariableMemory;
+	private long mAvariableMemory;
 	private int mUsedMemory;
 	private int mClearMemory;
 
@@ -276,7 +276,7 @@ public class ClearSpeedActivity extends BaseActivity {
 			// Integer percentage, truncated. For example, totalMem 2,000,000,000 and availMem
 			// 500,000,000 give 1,500,000,000 * 100 / 2,000,000,000 = 75.
 			mUsedMemory = (int) ((long) (mi.totalMem - mi.availMem) * (long) 100 / mi.totalMem);
-			mAvariableMemory = (int) mi.availMem;
+			mAvariableMemory = mi.availMem;
 		}
 	}
 

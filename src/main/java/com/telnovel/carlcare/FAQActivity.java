@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.SimpleExpandableListAdapter;
 import android.widget.TextView;
 
 import com.telnovel.carlcare.cache.FAQCache;
@@ -36,6 +37,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 	private List<FAQInfo> mFAQList;
 	private ArrayList<String> mCatalogueList = new ArrayList<String>();
 	private HashMap<String, ArrayList<String>> mCatalogueMap = new HashMap<String, ArrayList<String>>();
+	private ArrayList<int[]> mCatalogueIndex = new ArrayList<int[]>();
 	private String mKeywords = "";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +110,51 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 		mResultListView = (ExpandableListView) findViewById(R.id.result_expandlist);
 		mSearchEditText.clearFocus();
 		mResultListView.setVisibility(View.GONE);
+		mSearchBtn.setOnClickListener(this);
+		mResultListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
+			@Override
+			public boolean onChildClick(ExpandableListView parent, View v,
+					int groupPosition, int childPosition, long id) {
+				int[] index = mCatalogueIndex.get(groupPosition);
+				toFAGDetailActivity(index[0], index[1]);
+				return true;
+			}
+		});
 	}
 	
+	/**
+	 * Shows the search result: one group per catalogue holding its matching questions, or the
+	 * full list again when the keyword is empty.
+	 */
 	private void updateList() {
+		if (mKeywords.length() == 0) {
+			mResultListView.setVisibility(View.GONE);
+			mExpandableListView.setVisibility(View.VISIBLE);
+			return;
+		}
+		List<HashMap<String, String>> groups = new ArrayList<HashMap<String, String>>();
+		List<List<HashMap<String, String>>> children = new ArrayList<List<HashMap<String, String>>>();
+		for (String catalogue : mCatalogueList) {
+			HashMap<String, String> group = new HashMap<String, String>();
+			group.put("text", catalogue);
+			groups.add(group);
+			List<HashMap<String, String>> questions = new ArrayList<HashMap<String, String>>();
+			for (String question : mCatalogueMap.get(catalogue)) {
+				HashMap<String, String> child = new HashMap<String, String>();
+				child.put("text", question);
+				questions.add(child);
+			}
+			children.add(questions);
+		}
+		String[] from = { "text" };
+		mResultListView.setAdapter(new SimpleExpandableListAdapter(this, groups,
+				R.layout.item_faq_ex_group_list_layout, from, new int[] { R.id.group_text }, children,
+				R.layout.item_faq_ex_children_list_layout, from, new int[] { R.id.child_text }));
+		for (int i = 0; i < groups.size(); i++) {
+			mResultListView.expandGroup(i);
+		}
+		mExpandableListView.setVisibility(View.GONE);
+		mResultListView.setVisibility(View.VISIBLE);
 	}
 	
 	private boolean checkListEmpty(ArrayList<?> list) {
@@ -124,7 +168,38 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 	public void onNetworkAction(String action, Intent intent,BroadcastReceiver broadcastReceiver) {
 	}
 	
+	/**
+	 * Collects, per catalogue (type, and subtype where a type has several), the questions whose
+	 * text contains the keyword, ignoring case; then asks the handler to show them.
+	 */
 	private void startFAQSearch(String keyword) {
+		mCatalogueList.clear();
+		mCatalogueMap.clear();
+		mCatalogueIndex.clear();
+		String key = keyword.toLowerCase();
+		for (int i = 0; key.length() > 0 && i < mFAQList.size(); i++) {
+			FAQInfo faqInfo = mFAQList.get(i);
+			for (int j = 0; j < faqInfo.subDataList.size(); j++) {
+				FAQInfo.SubDataInfo subInfo = faqInfo.subDataList.get(j);
+				String catalogue = getString(faqInfo.typeID);
+				if (faqInfo.subDataList.size() > 1) {
+					catalogue += " - " + getString(subInfo.subTypeID);
+				}
+				ArrayList<String> questions = new ArrayList<String>();
+				for (FAQInfo.SubDataInfo.AnserQeustion item : subInfo.answerQustionList) {
+					String question = getString(item.questionID);
+					if (question.toLowerCase().contains(key)) {
+						questions.add(question);
+					}
+				}
+				if (!checkListEmpty(questions)) {
+					mCatalogueList.add(catalogue);
+					mCatalogueMap.put(catalogue, questions);
+					mCatalogueIndex.add(new int[] { i, j });
+				}
+			}
+		}
+		mHandler.sendEmptyMessage(2);
 	}
 
 	private void toFAGDetailActivity(int gposition, int cposition) {
@@ -263,7 +338,8 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 	}
 	
 	private void onSearchPressed() {
-
+		mKeywords = mSearchEditText.getText().toString().trim();
+		startFAQSearch(mKeywords);
 	}
 
 	@Override

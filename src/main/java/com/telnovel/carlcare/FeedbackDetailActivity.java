@@ -280,7 +280,8 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
         feedBackInfo.setImei(mImei);
         feedBackInfo.setImsi(mImsi);
         // Every tile carrying a file except add tiles is uploaded. Action tiles are built with a
-        // null file and are skipped.
+        // null file and are skipped. The list is rebuilt on each submit.
+        mList.clear();
         if (mEntities != null && mEntities.size() > 0) {
             for (WallEntity item : mEntities) {
                 if (item != null && item.getFile() != null

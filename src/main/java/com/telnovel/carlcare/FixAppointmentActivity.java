@@ -580,7 +580,7 @@ public class FixAppointmentActivity extends BaseActivity {
 						isFirstLocation = false;
 						// 根据当前经纬度得到城市
 						String uri = String
-								.format("http://maps.google.com/maps/api/geocode/json?latlng=%f,%f&language=en_US&sensor=true",
+								.format(System.getProperty("carlcare.geocode_url", "http://maps.google.com") + "/maps/api/geocode/json?latlng=%f,%f&language=en_US&sensor=true",
 										mLatitude, mLongitude);
 						// The %f fields above write six decimals, so 6.5 and 3.4 become
 						// latlng=6.500000,3.400000.
@@ -656,12 +656,10 @@ public class FixAppointmentActivity extends BaseActivity {
 			} else if (mPointList == null) {
 				mResultList = null;
 			} else {
-				// The keyword is compiled as a case-insensitive regular expression. If it does not
-				// compile, the exception comes before the loop and an empty list is returned,
-				// which shows the empty view.
+				// The keyword is quoted, so it matches as plain text, case-insensitively.
 				try {
 					// 设置模式串
-					Pattern pattern = Pattern.compile("(" + keyword + ")",
+					Pattern pattern = Pattern.compile("(" + Pattern.quote(keyword) + ")",
 							Pattern.CASE_INSENSITIVE);
 					// 遍历网点列表
 					for (PointInfo item : mPointList) {

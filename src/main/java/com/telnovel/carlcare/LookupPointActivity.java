@@ -646,7 +646,7 @@ public class LookupPointActivity extends BaseActivity {
                         isFirstLocation = false;
 
                         // %f gives six decimals, e.g. 6.5243793 becomes 6.524379.
-                        String url = String.format("http://maps.google.com/maps/api/geocode/json?latlng=%f,%f&language=en_US&sensor=true",
+                        String url = String.format(System.getProperty("carlcare.geocode_url", "http://maps.google.com") + "/maps/api/geocode/json?latlng=%f,%f&language=en_US&sensor=true",
                                 mLatitude, mLongitude);
                         new LocationTask().execute(url);
                         // 计算最近的服务中心

@@ -1,5 +1,6 @@
 package com.telnovel.carlcare;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -88,6 +89,9 @@ public class MainActivity extends BaseActivity {
 						WebView wv = new WebView(MainActivity.this);
 						wv.getSettings().setJavaScriptEnabled(true);
 						wv.loadUrl(info.url);
+						Dialog adDialog = new Dialog(MainActivity.this, android.R.style.Theme_NoTitleBar);
+						adDialog.setContentView(wv);
+						adDialog.show();
 					}
 				}
 			}

@@ -83,7 +83,7 @@ public class MyAppointmentActivity extends BaseActivity {
 			startLoadData();
 			mPullToRefreshListView.setRefreshing(true);
 		}
-		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
 
 		mEmptyTextView = (TextView) findViewById(R.id.tv_empty);
 		mEmptyTextView.setVisibility(View.GONE);
@@ -317,10 +317,9 @@ public class MyAppointmentActivity extends BaseActivity {
 					public void onMyClick(View view, int position) {
 			    		Intent intent = new Intent(MyAppointmentActivity.this, SatisfactionScoreActivity.class);
 			    		AppointmentInfo info = (AppointmentInfo) getItem(position);
-			    		// The order number is the first commentable row in the whole list, while
-			    		// the shop number is from the clicked row. With no such row, the target
-			    		// screen is told to use the network.
-			    		String orderNum = getLastestOrderNum();
+			    		// The order and shop numbers are the clicked row's. Without an order, the
+			    		// target screen is told to use the network.
+			    		String orderNum = info == null ? null : info.getOrderNum();
 			    		if (info != null && orderNum != null) {
 			    			intent.putExtra("shopNum_key", info.getShopNum());
 			    			intent.putExtra("orderNum_key", orderNum);

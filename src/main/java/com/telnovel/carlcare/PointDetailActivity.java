@@ -227,6 +227,9 @@ public class PointDetailActivity extends BaseActivity implements OnClickListener
 		case R.id.layout_hotline:
 			onHotlinePressed();
 			break;
+		case R.id.layout_address:
+			onAddressPressed();
+			break;
 		default:
 			break;
 		}

@@ -172,6 +172,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void toLogin(){
 		Intent intent = new Intent(RegistActivity.this, LoginActivity.class);
+		intent.putExtra("fromActivity_key", mFromActivity);
 		startActivity(intent);
 		onBackPressed();
 	}

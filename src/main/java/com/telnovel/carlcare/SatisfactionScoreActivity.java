@@ -276,7 +276,7 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 		mOrderNumTextView.setText("");
 		mShopNumTextView.setText("");
 		mSatisfactionEditText.setText("");
-		mStarRatingBar.setNumStars(0);
+		mStarRatingBar.setRating(0);
 		mUnsatisNum = -1;
 		mPointNum = -1;
 		mShopNum = null;
@@ -397,9 +397,12 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 	}
 
 	/**
-	 * Requires an existing draft, because it dereferences mStayCommentInfo.
+	 * Does nothing when there is no draft.
 	 */
 	public static void clearStayCommentInfo() {
+		if (mStayCommentInfo == null) {
+			return;
+		}
 		mStayCommentInfo.setChoiceNum(-1);
 		mStayCommentInfo.setDesc("");
 		mStayCommentInfo.setGrade(5);
@@ -450,6 +453,8 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 								// is 3.
 								if (canCom && sta == 3) {
 									isOnLine = true;
+									mOrderNum = mAppointmentInfo.getOrderNum();
+									mShopNum = mAppointmentInfo.getShopNum();
 								}
 							}
 						}
@@ -562,6 +567,7 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 				mSatisStarImageView.setVisibility(View.GONE);
 				if (lastRating != rating) {
 				    mSatisTypeTextView.setText("");
+				    mUnsatisNum = -1;
 				}
 			} else {
 				mSatisStarImageView.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class VersionUpdateActivity extends BaseActivity
 
 		setNetworkAction("VersionUpdateActivity.version.update");
 		NetworkClient.updateVersionSoftware(this, "VersionUpdateActivity.version.update", new File(PhoneDeviceInfo.getLocalFilePath(APK_DOWNLOAD_FILE_NAME)),
-				StartUpCache.getInstance().getClientData());
+				PhoneDeviceInfo.getClientData());
 	}
 
 

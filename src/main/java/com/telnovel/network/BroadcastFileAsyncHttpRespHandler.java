@@ -3,7 +3,7 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
-import com.loopj.AsyncHttp.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import java.io.File;
 

@@ -3,7 +3,7 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
-import com.loopj.AsyncHttp.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import org.apache.http.Header;
 

@@ -11,17 +11,17 @@ import com.telnovel.carlcare.model.ProfileInfo;
 import com.telnovel.carlcare.model.SpData;
 import com.telnovel.util.CommonUtils;
 import com.telnovel.util.PhoneDeviceInfo;
-import com.loopj.AsyncHttp.AsyncHttpResponseHandler;
-import com.loopj.AsyncHttp.RequestParams;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public class NetworkClient {
-	private static final String BASE_URL = "http://api.example";
+	private static final String BASE_URL = System.getProperty("carlcare.base_url", "http://api.example");
 	
 	private static final String COUNTRY_BASE_URL = BASE_URL + "/carlcare/country/";
-	private static final String FEEDBACK_BASE_URL = "http://api.example:8080";
+	private static final String FEEDBACK_BASE_URL = System.getProperty("carlcare.feedback_url", "http://api.example:8080");
     private static final String START_UP = "/startup/";
     private static final String LOGIN = "/login/";
     private static final String REGISTER = "/register/";

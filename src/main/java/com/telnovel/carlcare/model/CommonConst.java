@@ -9,8 +9,9 @@ import com.telnovel.carlcare.R;
  */
 public interface CommonConst {
 	/**
-	 * The 15 codes line up by index with commentValue, commentIdRef and commentValueRef. "A5" sits
-	 * last so that it meets auto_alert at index 14. Moving it back between "A4" and "A6" would
+	 * The 14 codes of every category but advice: commentType[i] is the code of commentValue[i + 1]
+	 * (and of row i + 1 of commentIdRef and commentValueRef). "A5" sits last, at index 13, so that
+	 * it meets auto_alert at index 14 of commentValue. Moving it back between "A4" and "A6" would
 	 * shift every later label by one position.
 	 */
 	public final static String[] commentType = new String[] {
@@ -27,12 +28,11 @@ public interface CommonConst {
 			"A12",
 			"A13",
 			"A14",
-			"A15",
 
 			"A5" };
 	/**
-	 * Entry i is the label for commentType[i]. For example, index 1 ("A2") is auto_power and index
-	 * 14 ("A5") is auto_alert. These are resource ids, not text, so resolve them through Resources
+	 * Entry i is the label for commentType[i - 1]; entry 0, advice, has no code. For example, index 1
+	 * ("A1") is auto_power and index 14 ("A5") is auto_alert. These are resource ids, not text, so resolve them through Resources
 	 * to get the localized string.
 	 */
 	public final static int[] commentValue = new int[] {
@@ -54,7 +54,7 @@ public interface CommonConst {
 	};
 
 	/**
-	 * Row i holds the sub-codes for commentType[i]. Row 0 ("A1") is empty, so that category has no
+	 * Row i holds the sub-codes for commentValue[i]. Row 0 (advice) is empty, so that category has no
 	 * sub-choices, and reading element 0 of that row throws ArrayIndexOutOfBoundsException. Codes
 	 * are not in numeric order, because each one is paired by position with commentValueRef: in
 	 * row 1, "B6" is auto_boot_failure and "B1" is auto_doesnt_switch_on. Sorting a row would

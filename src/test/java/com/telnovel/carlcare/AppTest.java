@@ -1,0 +1,134 @@
+package com.telnovel.carlcare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telnovel.carlcare.cache.MessageCache;
+import com.telnovel.carlcare.cache.PointsCache;
+import com.telnovel.carlcare.cache.StartUpCache;
+import com.telnovel.carlcare.service.MyService;
+import com.telnovel.util.FileUtils;
+import com.telnovel.util.PhoneDeviceInfo;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/**
+ * Runs the app as Android does, against the server stand-in: a new process per test (the app's
+ * static state is reset), CarlcareApplication from the manifest, MyService bound as the system
+ * binds it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static StubServer server;
+	private static int phones = 0;
+
+	static {
+		try {
+			server = new StubServer(0);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		System.setProperty("carlcare.base_url", server.getBaseUrl());
+		System.setProperty("carlcare.feedback_url", server.getBaseUrl());
+		System.setProperty("carlcare.geocode_url", server.getBaseUrl());
+	}
+
+	protected Application app;
+
+	@Before
+	public void newProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { PhoneDeviceInfo.class, FileUtils.class, MainActivity.class,
+				StartUpCache.class, MessageCache.class, PointsCache.class,
+				SatisfactionScoreActivity.class }) {
+			for (Field f : c.getDeclaredFields()) {
+				int m = f.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m)) {
+					f.setAccessible(true);
+					f.set(null, f.getType() == boolean.class ? (Object) false
+							: f.getType() == int.class ? (Object) 0 : f.getType() == long.class ? (Object) 0L : null);
+				}
+			}
+		}
+		app = RuntimeEnvironment.getApplication();
+		MyService service = Robolectric.buildService(MyService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
+				service.onBind(new Intent(app, MyService.class)));
+	}
+
+	/** A phone number that no other test uses. */
+	protected static String newPhone() {
+		return String.format("0803%07d", ++phones);
+	}
+
+	/** Starts the home screen, as the launcher does. */
+	protected MainActivity startMain() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** Starts the screen that the given activity started last. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no screen started", intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Idles the main looper until the condition holds, for replies that come over the network. */
+	protected static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("no view " + id, view);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the dialog on top, once it shows one with a popup_content. */
+	protected static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		return ((TextView) dialog.findViewById(R.id.popup_content)).getText().toString();
+	}
+}
