@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.telnovel.carlcare.cache.AppointmentCache;
+import com.telnovel.carlcare.cache.DetailCache;
 import com.telnovel.carlcare.cache.MessageCache;
 import com.telnovel.carlcare.cache.PointsCache;
 import com.telnovel.carlcare.cache.StartUpCache;
@@ -59,7 +61,7 @@ public abstract class AppTest {
 	@Before
 	public void newProcess() throws Exception {
 		for (Class<?> c : new Class<?>[] { PhoneDeviceInfo.class, FileUtils.class, MainActivity.class,
-				StartUpCache.class, MessageCache.class, PointsCache.class,
+				StartUpCache.class, MessageCache.class, PointsCache.class, AppointmentCache.class, DetailCache.class,
 				SatisfactionScoreActivity.class }) {
 			for (Field f : c.getDeclaredFields()) {
 				int m = f.getModifiers();
