@@ -87,6 +87,7 @@ public class StubServer {
 	private String versionName = "1.0";
 	private byte[] apk;
 	private int nextMsgId = 1;
+	private String feedbackRefusal;
 	private int nextOrder = 1;
 
 	/** Binds 127.0.0.1:port (0 = any free port) and starts serving. */
@@ -155,6 +156,9 @@ public class StubServer {
 		apk = null;
 	}
 
+	/** While desc is not null, feedback is refused with code 1 and this desc, and not stored. */
+	public synchronized void setFeedbackRefusal(String desc) { feedbackRefusal = desc; }
+
 	/** Sets an order's status, e.g. "3" (repaired) so that it can be rated. */
 	public synchronized void setOrderStatus(String orderNum, String status) {
 		for (Order o : orders) {
@@ -168,6 +172,7 @@ public class StubServer {
 		return c == null ? 0 : c;
 	}
 
+	/** Sets the bookings held for a slot; a count above the shop's limit (overbooked) is listed as it is. */
 	public synchronized void setSlotCount(String shopNum, String date, String time, int count) {
 		counts.put(shopNum + "|" + date + "|" + time, count);
 	}
@@ -394,7 +399,7 @@ public class StubServer {
 			if (d.getDayOfWeek() == DayOfWeek.SUNDAY) continue;
 			List<Integer> cs = new ArrayList<Integer>();
 			for (String h : Shops.HOURS) {
-				cs.add(slotPassed(d, h) ? limit : Math.min(limit, getSlotCount(shop[0], d.toString(), h)));
+				cs.add(slotPassed(d, h) ? limit : getSlotCount(shop[0], d.toString(), h));
 			}
 			dates.add(Json.obj("date", d.toString(), "week", String.valueOf(week(d)), "hours", Shops.HOURS, "counts", cs));
 		}
@@ -478,12 +483,13 @@ public class StubServer {
 		return json(page);
 	}
 
-	private Reply orderDetail(User u, Map<String, String> p, boolean cancelled) {
+	/** Any of the user's orders; cancelDetail (the order shown for cancelling) has fewer fields. */
+	private Reply orderDetail(User u, Map<String, String> p, boolean forCancel) {
 		Order o = orderOf(u, p.get("orderNum"));
-		if (o == null || "5".equals(o.status) != cancelled) return status(1, "Order not found");
+		if (o == null) return status(1, "Order not found");
 		Map<String, Object> m = Json.obj("orderNum", o.orderNum, "shopNum", o.shopNum, "orderDate", o.orderDate,
 				"orderTime", o.orderTime, "orderWeek", o.orderWeek, "addTime", o.addTime);
-		if (!cancelled) {
+		if (!forCancel) {
 			m.put("phone", o.phone);
 			m.put("breakTypeNum", o.breakTypeNum);
 			m.put("subBreakTypeNum", o.subBreakTypeNum);
@@ -540,6 +546,7 @@ public class StubServer {
 	}
 
 	private Reply feedback(String path, Map<String, String> p, byte[] body, String ct) {
+		if (feedbackRefusal != null) return status(1, feedbackRefusal);
 		Feedback f = new Feedback();
 		f.path = path;
 		if (ct != null && ct.startsWith("multipart/")) {
