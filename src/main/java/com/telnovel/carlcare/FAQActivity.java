@@ -111,6 +111,8 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 		mSearchEditText.clearFocus();
 		mResultListView.setVisibility(View.GONE);
 		mSearchBtn.setOnClickListener(this);
+		mGuidBookBtn = (ImageButton) findViewById(R.id.btn_user_manual);
+		mGuidBookBtn.setOnClickListener(this);
 		mResultListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,
@@ -347,6 +349,9 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.btn_search:
 				onSearchPressed();
+				break;
+			case R.id.btn_user_manual:
+				onUserManualPressed();
 				break;
 		default:
 			break;

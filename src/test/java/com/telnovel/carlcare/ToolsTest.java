@@ -400,14 +400,18 @@ public class ToolsTest extends AppTest {
 
 	@Test
 	public void userManualShowsTheCachedManualAndTheEmptyTextWithoutOne() throws Exception {
-		startMain(); // the app's start, which sets up its folders
-		UserManualActivity none = Robolectric.buildActivity(UserManualActivity.class).setup().get();
+		MainActivity main = startMain();
+		click(main, R.id.layout_faq);
+		FAQActivity faq = next(main, FAQActivity.class);
+		click(faq, R.id.btn_user_manual);
+		UserManualActivity none = next(faq, UserManualActivity.class);
 		assertEquals(View.VISIBLE, none.findViewById(R.id.tv_empty).getVisibility());
 		assertEquals(View.GONE, none.findViewById(R.id.webview).getVisibility());
 
 		File manual = new File(PhoneDeviceInfo.getUserManualPath(), PhoneDeviceInfo.MANUAL_NAME);
 		Files.write(manual.toPath(), "<html><body>Carlcare manual</body></html>".getBytes("UTF-8"));
-		UserManualActivity shown = Robolectric.buildActivity(UserManualActivity.class).setup().get();
+		click(faq, R.id.btn_user_manual);
+		UserManualActivity shown = next(faq, UserManualActivity.class);
 		assertEquals(shown.getString(R.string.user_manual), text(shown, R.id.title_tv_content));
 		WebView web = shown.findViewById(R.id.webview);
 		assertEquals(View.VISIBLE, web.getVisibility());
