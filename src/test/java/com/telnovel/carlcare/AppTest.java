@@ -127,10 +127,10 @@ public abstract class AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** The text of the dialog on top, once it shows one with a popup_content. */
+	/** The text of the dialog on top, or null while it shows none with a popup_content. */
 	protected static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", dialog);
-		return ((TextView) dialog.findViewById(R.id.popup_content)).getText().toString();
+		TextView content = dialog == null ? null : (TextView) dialog.findViewById(R.id.popup_content);
+		return content == null ? null : content.getText().toString();
 	}
 }
