@@ -13,15 +13,18 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.telnovel.carlcare.cache.AppointmentCache;
 import com.telnovel.carlcare.cache.DetailCache;
 import com.telnovel.carlcare.cache.MessageCache;
 import com.telnovel.carlcare.cache.PointsCache;
 import com.telnovel.carlcare.cache.StartUpCache;
 import com.telnovel.carlcare.service.MyService;
+import com.telnovel.network.AsyncHttpTask;
 import com.telnovel.util.FileUtils;
 import com.telnovel.util.PhoneDeviceInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -76,6 +80,15 @@ public abstract class AppTest {
 		MyService service = Robolectric.buildService(MyService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class),
 				service.onBind(new Intent(app, MyService.class)));
+	}
+
+	/** Lets the requests that a test started answer within it, so none reaches the next test. */
+	@After
+	public void drainRequests() throws Exception {
+		Field field = AsyncHttpTask.class.getDeclaredField("client");
+		field.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field.get(null)).getThreadPool();
+		idleUntil(() -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	/** A phone number that no other test uses. */
