@@ -18,7 +18,6 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +45,8 @@ import stub.server.StubServer;
 /** The account jobs: log in, register, forgotten and changed password, profile, user centre, messages. */
 public class AccountTest extends AppTest {
 	private static final String PWD = "secret1";
+	/** The IMSI of a Nigerian SIM card. */
+	private static final String IMSI = "621300123456789";
 
 	// ---- 1. log in ----
 
@@ -62,9 +63,9 @@ public class AccountTest extends AppTest {
 		ListView list = (ListView) countries.findViewById(R.id.country_list_view);
 		assertEquals("A", rowText(list, 0, R.id.tv_indexer));
 		assertEquals("Algeria", rowText(list, 1, R.id.tv_content));
-		pick(list, 0); // a letter row is no country
+		clickRow(list, 0); // a letter row is no country
 		assertFalse(countries.isFinishing());
-		pick(list, indexOf(list, R.id.tv_content, "Nigeria"));
+		clickRow(list, rowOf(list, R.id.tv_content, "Nigeria"));
 		handBack(login, countries);
 		assertEquals("+234", text(login, R.id.tv_countrycode));
 		assertEquals("Nigeria", text(login, R.id.tv_country));
@@ -120,7 +121,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void registerWithACodeOpensTheProfileToComplete() {
 		String phone = newPhone();
-		simReady(true);
+		simReady(IMSI);
 		MainActivity main = startMain();
 		click(main, R.id.btn_invidual_center);
 		LoginActivity login = next(main, LoginActivity.class);
@@ -157,7 +158,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void registerChecksItsFieldsAndRefusesAWrongCode() {
 		String phone = newPhone();
-		simReady(false);
+		simReady(null);
 		MainActivity main = startMain();
 		click(main, R.id.btn_invidual_center);
 		LoginActivity login = next(main, LoginActivity.class);
@@ -192,7 +193,7 @@ public class AccountTest extends AppTest {
 	public void anAlreadyRegisteredNumberLeadsBackToLogIn() {
 		String phone = newPhone();
 		server.addUser(phone, PWD);
-		simReady(true);
+		simReady(IMSI);
 		MainActivity main = startMain();
 		click(main, R.id.layout_satify_score);
 		ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok).performClick();
@@ -221,7 +222,7 @@ public class AccountTest extends AppTest {
 	public void forgottenPasswordIsResetWithACodeAndLogsIn() {
 		String phone = newPhone();
 		server.addUser(phone, PWD);
-		simReady(true);
+		simReady(IMSI);
 		MainActivity main = startMain();
 		click(main, R.id.btn_invidual_center);
 		LoginActivity login = next(main, LoginActivity.class);
@@ -257,7 +258,7 @@ public class AccountTest extends AppTest {
 	public void forgottenPasswordRefusesUnknownNumbersWrongCodesAndBadPasswords() {
 		String phone = newPhone();
 		server.addUser(phone, PWD);
-		simReady(true);
+		simReady(IMSI);
 		MainActivity main = startMain();
 		click(main, R.id.btn_invidual_center);
 		LoginActivity login = next(main, LoginActivity.class);
@@ -369,7 +370,7 @@ public class AccountTest extends AppTest {
 		assertEquals("Nigeria", text(region, R.id.title_tv_content));
 		ListView states = (ListView) region.findViewById(R.id.listview);
 		idleUntil(() -> states.getAdapter().getCount() == 3);
-		pick(states, indexOf(states, R.id.tv_name, "FCT"));
+		clickRow(states, rowOf(states, R.id.tv_name, "FCT"));
 		handBack(profile, region);
 		assertEquals("FCT", text(profile, R.id.tv_region));
 
@@ -452,7 +453,7 @@ public class AccountTest extends AppTest {
 		ListView towns = (ListView) town.findViewById(R.id.listview);
 		assertEquals(3, towns.getAdapter().getCount());
 		assertEquals("Ikeja", rowText(towns, 0, R.id.tv_name));
-		pick(towns, indexOf(towns, R.id.tv_name, "Lekki"));
+		clickRow(towns, rowOf(towns, R.id.tv_name, "Lekki"));
 		assertTrue(town.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(town).getResultCode());
 		assertEquals("Lekki", shadowOf(town).getResultIntent().getStringExtra("town_key"));
@@ -499,7 +500,7 @@ public class AccountTest extends AppTest {
 	public void loginAfterBackFromRegisteringReturnsToTheScreenThatAsked() {
 		String phone = newPhone();
 		server.addUser(phone, PWD);
-		simReady(true);
+		simReady(IMSI);
 		MainActivity main = startMain();
 		click(main, R.id.layout_feedback);
 		assertEquals(main.getString(R.string.login_first), dialogText());
@@ -549,7 +550,7 @@ public class AccountTest extends AppTest {
 		assertEquals("Your repair is booked", rowText(list, 2, R.id.msg_content));
 
 		for (int row = 1; row <= 2; row++) {
-			pick(list, row);
+			clickRow(list, row);
 			SystemMessageDetailActivity detail = next(messages, SystemMessageDetailActivity.class);
 			assertEquals(rowText(list, row, R.id.msg_content), text(detail, R.id.msg_content));
 			click(detail, R.id.title_btn_back);
@@ -591,32 +592,9 @@ public class AccountTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** The home screen of a user who logged in before: the stored account logs in at start. */
-	private MainActivity startLoggedIn(String phone) {
-		app.getSharedPreferences(app.getString(R.string.preferences_name), Context.MODE_PRIVATE).edit()
-				.putString(app.getString(R.string.preferences_key_msisdn), phone)
-				.putString(app.getString(R.string.preferences_key_pwd), PWD).commit();
-		MainActivity main = startMain();
-		idleUntil(PhoneDeviceInfo::isLogin);
-		return main;
-	}
-
-	/** A SIM card in the phone; with a Nigerian IMSI when withImsi. Call before startMain(). */
-	private void simReady(boolean withImsi) {
-		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
-		if (withImsi) {
-			shadowOf(telephony).setSubscriberId("621300123456789");
-		}
-	}
-
 	private String pref(int key) {
 		return app.getSharedPreferences(app.getString(R.string.preferences_name), Context.MODE_PRIVATE)
 				.getString(app.getString(key), null);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	private static void changePassword(ResetPwdActivity reset, String old, String pwd, String again) {
@@ -633,38 +611,6 @@ public class AccountTest extends AppTest {
 		assertNotNull("no screen started", intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return intent;
-	}
-
-	/** Hands the result of a finished child screen back to the screen that started it for a result. */
-	private static void handBack(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(new Intent(parent, child.getClass()), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static View rowView(ListView list, int position, int id) {
-		return list.getAdapter().getView(position, null, list).findViewById(id);
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		return ((TextView) rowView(list, position, id)).getText().toString();
-	}
-
-	private static int indexOf(ListView list, int id, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View view = rowView(list, i, id);
-			if (view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) {
-				return i;
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	private static void pick(ListView list, int position) {
-		list.performItemClick(list.getAdapter().getView(position, null, list), position,
-				list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static int imageOf(Activity activity, int id) {

@@ -2,15 +2,20 @@ package com.telnovel.carlcare;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -101,6 +106,31 @@ public abstract class AppTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
+	/**
+	 * Starts the home screen of a user who logged in before: the account, with the password that the
+	 * server has for it, is stored in the preferences and the startup logs in with it. Waits for that.
+	 */
+	protected MainActivity startLoggedIn(String phone) {
+		app.getSharedPreferences(app.getString(R.string.preferences_name), Context.MODE_PRIVATE).edit()
+				.putString(app.getString(R.string.preferences_key_msisdn), phone)
+				.putString(app.getString(R.string.preferences_key_pwd), server.getUser(phone).pw).commit();
+		MainActivity main = startMain();
+		idleUntil(PhoneDeviceInfo::isLogin);
+		return main;
+	}
+
+	/**
+	 * A SIM card that is ready, with the given IMSI (its first digits give the country) unless null.
+	 * Call before startMain().
+	 */
+	protected void simReady(String imsi) {
+		TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
+		if (imsi != null) {
+			shadowOf(telephony).setSubscriberId(imsi);
+		}
+	}
+
 	/** Starts the screen that the given activity started last. */
 	@SuppressWarnings("unchecked")
 	protected <T extends Activity> T next(Activity from, Class<T> type) {
@@ -138,6 +168,49 @@ public abstract class AppTest {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Types the text into the EditText with the id. */
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Hands the result of a finished screen back to the screen that started it for a result. */
+	protected static void handBack(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The row that the list shows at the position. */
+	protected static View row(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static View rowView(AdapterView<?> list, int position, int id) {
+		return row(list, position).findViewById(id);
+	}
+
+	protected static String rowText(AdapterView<?> list, int position, int id) {
+		return ((TextView) rowView(list, position, id)).getText().toString();
+	}
+
+	/** The position of the first row whose view with the id shows the text. */
+	protected static int rowOf(AdapterView<?> list, int id, String text) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View view = rowView(list, i, id);
+			if (view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Clicks the row at the position, as a tap on it does. */
+	protected static void clickRow(AdapterView<?> list, int position) {
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The text of the dialog on top, or null while it shows none with a popup_content. */

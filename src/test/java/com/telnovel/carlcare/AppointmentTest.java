@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -65,11 +64,11 @@ public class AppointmentTest extends AppTest {
 
 		click(main, R.id.layout_book_fix);
 		FixAppointmentActivity fix = next(main, FixAppointmentActivity.class);
-		((EditText) fix.findViewById(R.id.tv_search_point)).setText("ikeja");
+		type(fix, R.id.tv_search_point, "ikeja");
 		ListView found = fix.findViewById(R.id.mListview);
 		idleUntil(() -> found.getAdapter().getCount() > 0);
 		assertEquals(1, found.getAdapter().getCount());
-		tapRow(found, 0);
+		clickRow(found, 0);
 
 		PointDetailActivity point = next(fix, PointDetailActivity.class);
 		assertEquals("Carlcare Ikeja", text(point, R.id.title_tv_content));
@@ -82,18 +81,18 @@ public class AppointmentTest extends AppTest {
 		int open = rowOf(dateList, R.id.date_name, weekday(day) + " " + day);
 		assertEquals(app.getString(R.string.book_over), rowText(dateList, full, R.id.date_status));
 		assertEquals(app.getString(R.string.can_book), rowText(dateList, open, R.id.date_status));
-		tapRow(dateList, full);
+		clickRow(dateList, full);
 		assertNull(shadowOf(dates).getNextStartedActivity());
-		tapRow(dateList, open);
+		clickRow(dateList, open);
 
 		AppointmentTimeActivity times = next(dates, AppointmentTimeActivity.class);
 		ListView hours = times.findViewById(R.id.listview);
 		assertEquals(app.getString(R.string.book_over), rowText(hours, 1, R.id.date_status));
 		assertEquals("2/3", rowText(hours, 2, R.id.date_status));
 		assertEquals("0/3", rowText(hours, 3, R.id.date_status));
-		tapRow(hours, 1);
+		clickRow(hours, 1);
 		assertNull(shadowOf(times).getNextStartedActivity());
-		tapRow(hours, 2);
+		clickRow(hours, 2);
 
 		AppointmentConfirmActivity confirm = next(times, AppointmentConfirmActivity.class);
 		assertEquals("Carlcare Ikeja", text(confirm, R.id.appoint_shopname));
@@ -101,7 +100,7 @@ public class AppointmentTest extends AppTest {
 		assertEquals(phone, text(confirm, R.id.appoint_phone));
 		pickFault(confirm, 0, 0);
 		assertEquals(app.getString(R.string.auto_application_alert), text(confirm, R.id.appoint_breaktype));
-		((EditText) confirm.findViewById(R.id.appoint_breakdescription)).setText("No ringtone on calls");
+		type(confirm, R.id.appoint_breakdescription, "No ringtone on calls");
 		click(confirm, R.id.appoint_submit);
 
 		idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_appointment_number) != null);
@@ -139,7 +138,7 @@ public class AppointmentTest extends AppTest {
 		assertEquals(app.getString(R.string.select_breaktype), ShadowToast.getTextOfLatestToast());
 
 		pickFault(confirm, 2, 1);
-		((EditText) confirm.findViewById(R.id.appoint_breakdescription)).setText("  ");
+		type(confirm, R.id.appoint_breakdescription, "  ");
 		click(confirm, R.id.appoint_submit);
 		assertEquals(app.getString(R.string.problem_desc_query), dialogText());
 		ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok).performClick(); // fill out
@@ -191,12 +190,12 @@ public class AppointmentTest extends AppTest {
 		assertEquals(day + " " + weekday(day) + " 14:00-15:00", rowText(list, 1, R.id.fix_time));
 		assertEquals(app.getString(R.string.appoint_accept), rowText(list, 2, R.id.fix_status));
 
-		tapRow(list, 2);
+		clickRow(list, 2);
 		OrderDetailActivity acceptedDetail = next(mine, OrderDetailActivity.class);
 		idleUntil(() -> !text(acceptedDetail, R.id.order_status).isEmpty());
 		assertEquals(View.GONE, acceptedDetail.findViewById(R.id.appoint_submit).getVisibility());
 
-		tapRow(list, 1);
+		clickRow(list, 1);
 		OrderDetailActivity detail = next(mine, OrderDetailActivity.class);
 		idleUntil(() -> !text(detail, R.id.order_status).isEmpty());
 		assertEquals("Carlcare Accra Central", text(detail, R.id.appoint_shopname));
@@ -219,7 +218,7 @@ public class AppointmentTest extends AppTest {
 		idleUntil(() -> cancelledList.getAdapter().getCount() == 2);
 		assertEquals(app.getString(R.string.fix_number) + orderNum, rowText(cancelledList, 1, R.id.fix_number));
 		assertEquals(app.getString(R.string.appoint_cancel), rowText(cancelledList, 1, R.id.fix_status));
-		tapRow(cancelledList, 1);
+		clickRow(cancelledList, 1);
 		OrderDetailActivity cancelledDetail = next(cancelled, OrderDetailActivity.class);
 		idleUntil(() -> !text(cancelledDetail, R.id.order_status).isEmpty());
 		assertEquals(app.getString(R.string.appoint_cancel), text(cancelledDetail, R.id.order_status));
@@ -282,7 +281,7 @@ public class AppointmentTest extends AppTest {
 		stars.setRating(3);
 		pickReason(score, 1);
 		assertEquals(app.getString(R.string.auto_repair_quality_not_good), text(score, R.id.spinner_satis));
-		((EditText) score.findViewById(R.id.satisfaction_content)).setText("Took two weeks");
+		type(score, R.id.satisfaction_content, "Took two weeks");
 		click(score, R.id.btn_submit);
 
 		assertEquals(app.getString(R.string.submit_success), replyMessage(score));
@@ -309,7 +308,7 @@ public class AppointmentTest extends AppTest {
 
 		pickShop(score, "Kenya", "Carlcare Nairobi CBD");
 		assertEquals("Carlcare Nairobi CBD", text(score, R.id.spinner_shopname));
-		((EditText) score.findViewById(R.id.et_ordernum)).setText("KE-7731");
+		type(score, R.id.et_ordernum, "KE-7731");
 		((RatingBar) score.findViewById(R.id.star_ratingbar)).setRating(5);
 		click(score, R.id.btn_submit);
 
@@ -387,7 +386,7 @@ public class AppointmentTest extends AppTest {
 		logIn();
 		click(main, R.id.layout_book_fix);
 		FixAppointmentActivity fix = next(main, FixAppointmentActivity.class);
-		((EditText) fix.findViewById(R.id.tv_search_point)).setText(".");
+		type(fix, R.id.tv_search_point, ".");
 		idleUntil(() -> fix.findViewById(R.id.layout_searchresult).getVisibility() == View.VISIBLE);
 		assertEquals(0, ((ListView) fix.findViewById(R.id.mListview)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, fix.findViewById(R.id.tv_emptysearchresult).getVisibility());
@@ -395,18 +394,12 @@ public class AppointmentTest extends AppTest {
 
 	// ---- helpers ----
 
-	/**
-	 * Logs in as a new user, as the app does on start with a stored account: the account is in the
-	 * preferences and the home screen's startup logs in with it. Waits for the shop data as well.
-	 */
+	/** Logs in as a new user with a stored account (see startLoggedIn); waits for the shop data as well. */
 	private void logIn() {
 		phone = newPhone();
 		server.addUser(phone, PW);
-		app.getSharedPreferences(app.getString(R.string.preferences_name), Context.MODE_PRIVATE).edit()
-				.putString(app.getString(R.string.preferences_key_msisdn), phone)
-				.putString(app.getString(R.string.preferences_key_pwd), PW).commit();
-		main = startMain();
-		idleUntil(() -> PhoneDeviceInfo.isLogin() && PointsCache.getInstance(app).getAllPointList().size() > 0);
+		main = startLoggedIn(phone);
+		idleUntil(() -> PointsCache.getInstance(app).getAllPointList().size() > 0);
 	}
 
 	/** Days that the server offers and that lie wholly ahead: tomorrow on, Sundays left out. */
@@ -488,7 +481,7 @@ public class AppointmentTest extends AppTest {
 	private String submitRefused(String shopNum, String day, String time) {
 		AppointmentConfirmActivity confirm = confirmScreen(shopNum, day, time);
 		pickFault(confirm, 0, 0);
-		((EditText) confirm.findViewById(R.id.appoint_breakdescription)).setText("Alert tone");
+		type(confirm, R.id.appoint_breakdescription, "Alert tone");
 		click(confirm, R.id.appoint_submit);
 		String message = replyMessage(confirm);
 		ShadowDialog.getLatestDialog().findViewById(R.id.popup_ok).performClick();
@@ -499,11 +492,11 @@ public class AppointmentTest extends AppTest {
 	private void pickFault(AppointmentConfirmActivity confirm, int type, int subType) {
 		click(confirm, R.id.layout_breaktype);
 		AppointmentTypeActivity types = next(confirm, AppointmentTypeActivity.class);
-		tapRow(types.findViewById(R.id.listview), type);
+		clickRow(types.findViewById(R.id.listview), type);
 		AppointmentSubTypeActivity subTypes = next(types, AppointmentSubTypeActivity.class);
-		tapRow(subTypes.findViewById(R.id.listview), subType);
-		returnResult(types, subTypes);
-		returnResult(confirm, types);
+		clickRow(subTypes.findViewById(R.id.listview), subType);
+		handBack(types, subTypes);
+		handBack(confirm, types);
 	}
 
 	/** Picks a shop for an offline rating: its country, then the shop. */
@@ -511,26 +504,18 @@ public class AppointmentTest extends AppTest {
 		click(score, R.id.spinner_shopname);
 		ShopCountryActivity countries = next(score, ShopCountryActivity.class);
 		ListView countryList = countries.findViewById(R.id.listview);
-		tapRow(countryList, rowOf(countryList, R.id.tv_name, country));
+		clickRow(countryList, rowOf(countryList, R.id.tv_name, country));
 		ShopPointsActivity shops = next(countries, ShopPointsActivity.class);
 		ListView shopList = shops.findViewById(R.id.listview);
-		tapRow(shopList, rowOf(shopList, R.id.tv_name, shopName));
-		returnResult(countries, shops);
-		returnResult(score, countries);
+		clickRow(shopList, rowOf(shopList, R.id.tv_name, shopName));
+		handBack(countries, shops);
+		handBack(score, countries);
 	}
 
 	/** Picks a dissatisfaction reason in the list dialog (row i is choice i + 1). */
 	private static void pickReason(SatisfactionScoreActivity score, int row) {
 		click(score, R.id.spinner_satis);
-		tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.id_listview), row);
-	}
-
-	/** Hands the result of a finished screen back to the screen that started it for a result. */
-	private static void returnResult(Activity parent, Activity child) {
-		assertTrue(child.isFinishing());
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
-				shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
+		clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.id_listview), row);
 	}
 
 	/** Waits for the reply and returns the message of the dialog that it brings up. */
@@ -545,30 +530,6 @@ public class AppointmentTest extends AppTest {
 
 	private static ListView listOf(MyAppointmentActivity activity) {
 		return ((PullToRefreshListView) activity.findViewById(R.id.appoint_listview)).getRefreshableView();
-	}
-
-	/** The row that the list shows at the position. */
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static String rowText(ListView list, int position, int id) {
-		return ((TextView) row(list, position).findViewById(id)).getText().toString();
-	}
-
-	private static int rowOf(ListView list, int id, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(rowText(list, i, id))) {
-				return i;
-			}
-		}
-		fail("no row " + text);
-		return -1;
-	}
-
-	private static void tapRow(ListView list, int position) {
-		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Scrolls to the end of the list and pulls it up past its footer, then lets go. */

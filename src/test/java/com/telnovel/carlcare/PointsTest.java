@@ -22,13 +22,11 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.telnovel.carlcare.cache.PointsCache;
-import com.telnovel.util.PhoneDeviceInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,7 +43,7 @@ public class PointsTest extends AppTest {
 
 	@Test
 	public void lookupPointSearchesThePointsOfTheDownloadedShopZip() {
-		simCountry("621200000000001"); // Nigeria
+		simReady("621200000000001"); // Nigeria
 		MainActivity main;
 		LookupPointActivity lookup;
 		// The server answers nothing while the test holds it: the screen opens before the shop zip.
@@ -83,7 +81,7 @@ public class PointsTest extends AppTest {
 
 	@Test
 	public void lookupSearchWithoutMatchShowsTheEmptyTextAndTheKeywordIsKeptForTheNextVisit() {
-		simCountry("621200000000001");
+		simReady("621200000000001");
 		MainActivity main = mainWithPoints();
 		click(main, R.id.layout_lookup_point);
 		ActivityController<LookupPointActivity> screen = Robolectric.buildActivity(LookupPointActivity.class,
@@ -295,8 +293,8 @@ public class PointsTest extends AppTest {
 		LoginActivity login = next(detail, LoginActivity.class);
 		String phone = newPhone();
 		server.addUser(phone, "secret1");
-		((EditText) login.findViewById(R.id.et_login_num)).setText(phone);
-		((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret1");
+		type(login, R.id.et_login_num, phone);
+		type(login, R.id.et_login_pwd, "secret1");
 		click(login, R.id.btn_login);
 		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent booking = shadowOf(login).getNextStartedActivity();
@@ -357,13 +355,6 @@ public class PointsTest extends AppTest {
 
 	// ---- helpers ----
 
-	/** A SIM that is ready, with the given IMSI (its first three digits give the country). */
-	private void simCountry(String imsi) {
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-		shadowOf(tm).setSubscriberId(imsi);
-	}
-
 	/** The home screen, once the shop zip of its startup is downloaded and loaded. */
 	private MainActivity mainWithPoints() {
 		MainActivity main = startMain();
@@ -375,11 +366,8 @@ public class PointsTest extends AppTest {
 	private MainActivity loggedInMainWithPoints() {
 		String phone = newPhone();
 		server.addUser(phone, "secret1");
-		app.getSharedPreferences(app.getString(R.string.preferences_name), Context.MODE_PRIVATE).edit()
-				.putString(app.getString(R.string.preferences_key_msisdn), phone)
-				.putString(app.getString(R.string.preferences_key_pwd), "secret1").commit();
-		MainActivity main = mainWithPoints();
-		idleUntil(PhoneDeviceInfo::isLogin);
+		MainActivity main = startLoggedIn(phone);
+		idleUntil(() -> PointsCache.getInstance(app).getAllPointList().size() == 9);
 		return main;
 	}
 
@@ -409,26 +397,21 @@ public class PointsTest extends AppTest {
 
 	/** Types the keyword into the search box and waits for the result list. */
 	private static void search(Activity activity, String keyword) {
-		((EditText) activity.findViewById(R.id.tv_search_point)).setText(keyword);
+		type(activity, R.id.tv_search_point, keyword);
 		idleUntil(() -> activity.findViewById(R.id.layout_searchresult).getVisibility() == View.VISIBLE);
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static List<String> rows(ListView list, int textId) {
-		ListAdapter adapter = list.getAdapter();
 		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			texts.add(((TextView) row(list, i).findViewById(textId)).getText().toString());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(rowText(list, i, textId));
 		}
 		return texts;
 	}
 
+	/** Clicks the row at the position, which holds an item. */
 	private static void pick(ListView list, int position) {
 		assertNotNull(list.getAdapter().getItem(position));
-		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
+		clickRow(list, position);
 	}
 }

@@ -30,7 +30,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -65,6 +64,7 @@ import stub.server.StubServer;
 
 /** FAQ, feedback, about and update, clear speed-up, user manual and the home screen's ads. */
 public class ToolsTest extends AppTest {
+	private static final String PWD = "secret123";
 
 	// ---- FAQ ----
 
@@ -143,7 +143,8 @@ public class ToolsTest extends AppTest {
 	@Test
 	public void feedbackWithPhotosFromGalleryAndCameraIsSentToTheServer() throws Exception {
 		String phone = newPhone();
-		MainActivity main = loggedIn(phone);
+		server.addUser(phone, PWD);
+		MainActivity main = startLoggedIn(phone);
 		click(main, R.id.layout_feedback);
 		FeedBackActivity grid = next(main, FeedBackActivity.class);
 		GridView cells = grid.findViewById(R.id.gridview);
@@ -157,7 +158,7 @@ public class ToolsTest extends AppTest {
 		assertEquals(phone, text(detail, R.id.feedback_phone));
 
 		chooseOption(detail, 1, "Ringing tone issue");
-		((TextView) detail.findViewById(R.id.feedback_describe)).setText("It does not ring");
+		type(detail, R.id.feedback_describe, "It does not ring");
 		assertEquals("+", wall(detail));
 		pickFromGallery(detail, 0, photo("gallery.jpg"));
 		assertEquals("P+-", wall(detail));
@@ -203,7 +204,9 @@ public class ToolsTest extends AppTest {
 
 	@Test
 	public void feedbackAsksForAnOptionAndADescriptionBeforeSendingAndAdviceNeedsNoOption() {
-		MainActivity main = loggedIn(newPhone());
+		String phone = newPhone();
+		server.addUser(phone, PWD);
+		MainActivity main = startLoggedIn(phone);
 		click(main, R.id.layout_feedback);
 		FeedBackActivity grid = next(main, FeedBackActivity.class);
 		GridView cells = grid.findViewById(R.id.gridview);
@@ -224,7 +227,7 @@ public class ToolsTest extends AppTest {
 		clickRow(cells, 0);
 		FeedbackDetailActivity advice = next(grid, FeedbackDetailActivity.class);
 		assertEquals(View.GONE, advice.findViewById(R.id.layout_selection).getVisibility());
-		((TextView) advice.findViewById(R.id.feedback_describe)).setText("Add a dark theme");
+		type(advice, R.id.feedback_describe, "Add a dark theme");
 		click(advice, R.id.submit);
 		idleUntil(() -> advice.getString(R.string.submit_success).equals(dialogText()));
 		StubServer.Feedback sent = lastFeedback();
@@ -235,9 +238,11 @@ public class ToolsTest extends AppTest {
 
 	@Test
 	public void refusedFeedbackShowsTheServersMessageAndAResubmitSendsEachPhotoOnce() throws Exception {
-		FeedbackDetailActivity detail = openFeedback(loggedIn(newPhone()), 14);
+		String phone = newPhone();
+		server.addUser(phone, PWD);
+		FeedbackDetailActivity detail = openFeedback(startLoggedIn(phone), 14);
 		chooseOption(detail, 0, "Application alert");
-		((TextView) detail.findViewById(R.id.feedback_describe)).setText("Alerts pop up all day");
+		type(detail, R.id.feedback_describe, "Alerts pop up all day");
 		pickFromGallery(detail, 0, photo("alert.jpg"));
 		int before = server.getFeedback().size();
 		server.setFeedbackRefusal("Feedback is closed for maintenance");
@@ -257,7 +262,9 @@ public class ToolsTest extends AppTest {
 
 	@Test
 	public void feedbackTakesAtMostFourPhotosAndTheCameraNeedsFreeSpace() throws Exception {
-		FeedbackDetailActivity detail = openFeedback(loggedIn(newPhone()), 1);
+		String phone = newPhone();
+		server.addUser(phone, PWD);
+		FeedbackDetailActivity detail = openFeedback(startLoggedIn(phone), 1);
 		for (int i = 0; i < 3; i++) {
 			pickFromGallery(detail, i, photo("p" + i + ".jpg"));
 		}
@@ -475,17 +482,6 @@ public class ToolsTest extends AppTest {
 		}
 	}
 
-	/** The home screen after its startup reply logged in the account stored in the preferences. */
-	private MainActivity loggedIn(String phone) {
-		server.addUser(phone, "secret123");
-		app.getSharedPreferences(app.getString(R.string.preferences_name), Context.MODE_PRIVATE).edit()
-				.putString(app.getString(R.string.preferences_key_msisdn), phone)
-				.putString(app.getString(R.string.preferences_key_pwd), "secret123").commit();
-		MainActivity main = startMain();
-		idleUntil(PhoneDeviceInfo::isLogin);
-		return main;
-	}
-
 	private FeedbackDetailActivity openFeedback(MainActivity main, int type) {
 		click(main, R.id.layout_feedback);
 		FeedBackActivity grid = next(main, FeedBackActivity.class);
@@ -566,19 +562,8 @@ public class ToolsTest extends AppTest {
 		return all.get(all.size() - 1);
 	}
 
-	private static String rowText(AdapterView<?> list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static void clickRow(AdapterView<?> list, int position) {
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void search(FAQActivity faq, String keyword) {
-		((TextView) faq.findViewById(R.id.question_search)).setText(keyword);
+		type(faq, R.id.question_search, keyword);
 		click(faq, R.id.btn_search);
 	}
 
