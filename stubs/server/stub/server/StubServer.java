@@ -199,6 +199,8 @@ public class StubServer {
 			r = text(500, "Server error: " + e);
 		}
 		ex.getResponseHeaders().set("Content-Type", r.type());
+		// One request a connection: the app's HTTP client then never reuses a pooled connection.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(r.status(), r.body().length == 0 ? -1 : r.body().length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(r.body());
