@@ -300,9 +300,7 @@ public class AccountTest extends AppTest {
 	public void changePasswordFromTheUserCentre() {
 		String phone = newPhone();
 		server.addUser(phone, PWD);
-		MainActivity main = startLoggedIn(phone);
-		click(main, R.id.btn_invidual_center);
-		IndividualCenterActivity centre = next(main, IndividualCenterActivity.class);
+		IndividualCenterActivity centre = userCentre(phone);
 		click(centre, R.id.layout_changepwd);
 		ResetPwdActivity reset = next(centre, ResetPwdActivity.class);
 
@@ -323,9 +321,7 @@ public class AccountTest extends AppTest {
 	public void changePasswordChecksRunInOrder() {
 		String phone = newPhone();
 		server.addUser(phone, PWD);
-		MainActivity main = startLoggedIn(phone);
-		click(main, R.id.btn_invidual_center);
-		IndividualCenterActivity centre = next(main, IndividualCenterActivity.class);
+		IndividualCenterActivity centre = userCentre(phone);
 		click(centre, R.id.layout_changepwd);
 		ResetPwdActivity reset = next(centre, ResetPwdActivity.class);
 
@@ -347,9 +343,7 @@ public class AccountTest extends AppTest {
 	public void editProfileUpdatesTheServerAndTheUserCentre() {
 		String phone = newPhone();
 		server.addUser(phone, PWD);
-		MainActivity main = startLoggedIn(phone);
-		click(main, R.id.btn_invidual_center);
-		IndividualCenterActivity centre = next(main, IndividualCenterActivity.class);
+		IndividualCenterActivity centre = userCentre(phone);
 		click(centre, R.id.layout_accountinfo);
 		MyProfileActivity profile = next(centre, MyProfileActivity.class);
 		assertEquals(phone, text(profile, R.id.et_account));
@@ -394,9 +388,7 @@ public class AccountTest extends AppTest {
 	public void profileChecksNameAndEmail() {
 		String phone = newPhone();
 		server.addUser(phone, PWD);
-		MainActivity main = startLoggedIn(phone);
-		click(main, R.id.btn_invidual_center);
-		IndividualCenterActivity centre = next(main, IndividualCenterActivity.class);
+		IndividualCenterActivity centre = userCentre(phone);
 		click(centre, R.id.layout_accountinfo);
 		MyProfileActivity profile = next(centre, MyProfileActivity.class);
 
@@ -416,9 +408,7 @@ public class AccountTest extends AppTest {
 	public void regionFallsBackToTheCountryWhenTheServerHasNoFileForIt() {
 		String phone = newPhone();
 		server.addUser(phone, PWD).country = "France";
-		MainActivity main = startLoggedIn(phone);
-		click(main, R.id.btn_invidual_center);
-		IndividualCenterActivity centre = next(main, IndividualCenterActivity.class);
+		IndividualCenterActivity centre = userCentre(phone);
 		click(centre, R.id.layout_accountinfo);
 		MyProfileActivity profile = next(centre, MyProfileActivity.class);
 		click(profile, R.id.layout_state);
@@ -432,9 +422,7 @@ public class AccountTest extends AppTest {
 	public void townListsTheTownsOfAStateFromTheDownloadedCountryFile() {
 		String phone = newPhone();
 		server.addUser(phone, PWD);
-		MainActivity main = startLoggedIn(phone);
-		click(main, R.id.btn_invidual_center);
-		IndividualCenterActivity centre = next(main, IndividualCenterActivity.class);
+		IndividualCenterActivity centre = userCentre(phone);
 		click(centre, R.id.layout_accountinfo);
 		MyProfileActivity profile = next(centre, MyProfileActivity.class);
 		click(profile, R.id.layout_state);
@@ -618,6 +606,13 @@ public class AccountTest extends AppTest {
 	}
 
 	/** A finger pulling the list down from its top and letting go. */
+	/** The user centre, opened from the home screen of a user who starts logged in. */
+	private IndividualCenterActivity userCentre(String phone) {
+		MainActivity main = startLoggedIn(phone);
+		click(main, R.id.btn_invidual_center);
+		return next(main, IndividualCenterActivity.class);
+	}
+
 	private static void pullDown(View view) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f;
