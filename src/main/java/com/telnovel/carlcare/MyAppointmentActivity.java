@@ -360,38 +360,6 @@ public class MyAppointmentActivity extends BaseActivity {
 		}
 
 		/**
-		 * Returns the first row whose canComment is exactly "T" and whose status parses as an
-		 * integer. Rows that throw are skipped, and null is returned when none match.
-		 */
-		private String getLastestOrderNum() {
-			int count = getCount();
-			for (int i = 0; i < count; i++) {
-				AppointmentInfo info = (AppointmentInfo) getItem(i);
-				if (info != null) {
-					try {
-						boolean canComment = false;
-						String value = info.getCanComment();
-						if (value != null) {
-							if (value.equals("T"))
-								canComment = true;
-						}
-						// an unparsable status skips this item
-						Integer.valueOf(info.getStatus());
-
-						if (canComment) {
-							return info.getOrderNum();
-						}
-					} catch (NumberFormatException e) {
-						e.printStackTrace();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
-			}
-			return null;
-		}
-
-		/**
 		 * Days 1..6 keep their index; anything else, including 0 and 7, maps to index 0, so
 		 * weekValueRef needs at least 7 entries.
 		 */
