@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.telnovel.carlcare.cache.StartUpCache;
 import com.telnovel.network.NetworkClient;
 import com.telnovel.util.PhoneDeviceInfo;
 
