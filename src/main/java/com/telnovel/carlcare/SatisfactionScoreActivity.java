@@ -268,8 +268,8 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
     }
 
 	/**
-	 * Clears the form and the selection state; -1 means unselected and null means unknown order or
-	 * shop.
+	 * Clears the form, the reason label and the selection state; -1 means unselected and null means
+	 * unknown order or shop.
 	 */
 	private void clearContent() {
 		mOrderNumEditText.setText("");
@@ -277,6 +277,7 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 		mShopNumTextView.setText("");
 		mSatisfactionEditText.setText("");
 		mStarRatingBar.setRating(0);
+		mSatisTypeTextView.setText("");
 		mUnsatisNum = -1;
 		mPointNum = -1;
 		mShopNum = null;

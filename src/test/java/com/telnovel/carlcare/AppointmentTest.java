@@ -355,12 +355,25 @@ public class AppointmentTest extends AppTest {
 	}
 
 	@Test
-	public void ratingChecksShowTheirMessages() {
+	public void ratingChecksShowTheirMessages() throws Exception {
 		logIn();
+		placeOrder("NG001", comingDays().get(1), "10:00-11:00", "Screen"); // not repaired: the offline form
+		click(main, R.id.layout_satify_score);
+		SatisfactionScoreActivity draft = next(main, SatisfactionScoreActivity.class);
+		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		((RatingBar) draft.findViewById(R.id.star_ratingbar)).setRating(2);
+		pickReason(draft, CommonConst.satisfactionValue.length - 1);
+		click(draft, R.id.btn_submit);
+		assertEquals(app.getString(R.string.input_point), dialogText());
+
+		// the refused form is kept as a draft; reopened, the latest-order reply clears it, reason too
+		draft.finish();
 		click(main, R.id.layout_satify_score);
 		SatisfactionScoreActivity score = next(main, SatisfactionScoreActivity.class);
 		idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("", text(score, R.id.spinner_satis));
 		RatingBar stars = score.findViewById(R.id.star_ratingbar);
+		assertEquals(0f, stars.getRating(), 0f);
 
 		click(score, R.id.btn_submit);
 		assertEquals(app.getString(R.string.input_point), dialogText());
