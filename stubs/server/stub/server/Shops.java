@@ -69,12 +69,13 @@ final class Shops {
 		return Json.write(list);
 	}
 
-	static byte[] shopZip() {
+	/** A zip archive that holds one file, name, with the text. */
+	static byte[] zip(String name, String text) {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			ZipOutputStream zip = new ZipOutputStream(bytes);
-			zip.putNextEntry(new ZipEntry("shop.txt"));
-			zip.write(shopTxt().getBytes(StandardCharsets.UTF_8));
+			zip.putNextEntry(new ZipEntry(name));
+			zip.write(text.getBytes(StandardCharsets.UTF_8));
 			zip.closeEntry();
 			zip.close();
 			return bytes.toByteArray();

@@ -82,10 +82,11 @@ public class StubServer {
 	private final List<Map<String, String>> comments = new ArrayList<Map<String, String>>();
 	private final List<Message> messages = new ArrayList<Message>();
 	private final List<Feedback> feedback = new ArrayList<Feedback>();
-	private final byte[] shopZip = Shops.shopZip();
+	private final byte[] shopZip = Shops.zip("shop.txt", Shops.shopTxt());
 	private final LocalDate started = LocalDate.now();
 	private int clientVersion = 1;
 	private String versionName = "1.0";
+	private int manualVersion = 1;
 	private byte[] apk;
 	private int nextMsgId = 1;
 	private String feedbackRefusal;
@@ -156,6 +157,9 @@ public class StubServer {
 		versionName = name;
 		apk = null;
 	}
+
+	/** Latest user manual version; installed versions below it get manualData. 0 offers none. */
+	public synchronized void setManualVersion(int version) { manualVersion = version; }
 
 	/** While desc is not null, feedback is refused with code 1 and this desc, and not stored. */
 	public synchronized void setFeedbackRefusal(String desc) { feedbackRefusal = desc; }
@@ -240,6 +244,7 @@ public class StubServer {
 					: Json.obj("clientVersion", clientVersion, "versionName", versionName));
 		case "/Carlcare.apk": return new Reply(200, "application/vnd.android.package-archive", apk());
 		case "/shop.zip": return new Reply(200, "application/zip", shopZip);
+		case "/manual.zip": return new Reply(200, "application/zip", manualZip());
 		case "/maps/api/geocode/json": return geocode(p);
 		default:
 		}
@@ -352,6 +357,10 @@ public class StubServer {
 		User u = users.get(p.get("phone"));
 		if (u != null && u.pw.equals(p.get("pw"))) out.put("loginData", loginData(u));
 		if (intParam(p, "clientVersion") < clientVersion) out.put("clientData", clientData());
+		if (intParam(p, "manualVersion") < manualVersion) {
+			out.put("manualData", Json.obj("manualVersion", manualVersion, "updateContent", "User manual " + manualVersion,
+					"packageSize", String.valueOf(manualZip().length), "downloadUrl", getBaseUrl() + "/manual.zip"));
+		}
 		return json(out);
 	}
 
@@ -573,6 +582,12 @@ public class StubServer {
 		return Json.obj("clientVersion", clientVersion, "versionName", versionName, "updateContent",
 				"Carlcare " + versionName + " is available", "packageSize", String.valueOf(apk().length),
 				"downloadUrl", getBaseUrl() + "/Carlcare.apk");
+	}
+
+	/** The user manual of the current manual version: manual.html in a zip. */
+	private byte[] manualZip() {
+		return Shops.zip("manual.html", "<html><body><h1>Carlcare user manual " + manualVersion
+				+ "</h1>\n<p>Find a service point, book a repair and rate the service from the home screen.</p></body></html>\n");
 	}
 
 	/** Stand-in package bytes for the current version (not an installable APK). */

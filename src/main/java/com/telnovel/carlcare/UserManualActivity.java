@@ -4,19 +4,25 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.telnovel.network.NetworkClient;
 import com.telnovel.util.PhoneDeviceInfo;
 
 import java.io.File;
 
 /**
  * Shows the user manual kept in the manual cache folder (ManualCache/manual.html). Without that
- * file the empty text shows instead.
+ * file, the manual that the startup reply offers is downloaded (manual.zip) and unpacked there
+ * first; without an offer, or when that fails, the empty text shows instead.
  */
 public class UserManualActivity extends BaseActivity {
+	private static final String ACTION_USER_MANUAL = "UserManualActivity.user.manual";
+
+	private CustomDialog mCustomDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,9 +38,26 @@ public class UserManualActivity extends BaseActivity {
 			}
 		});
 
+		String url = PhoneDeviceInfo.getManualData().getDownloadUrl();
+		if (!getManual().exists() && !TextUtils.isEmpty(url)) {
+			mCustomDialog = new CustomDialog(this);
+			mCustomDialog.ShowWaitingDialogNoSoftKey(R.string.loading);
+			setNetworkAction(ACTION_USER_MANUAL);
+			NetworkClient.getUserManual(this, ACTION_USER_MANUAL, new File(PhoneDeviceInfo.getUserManualPath(),
+					PhoneDeviceInfo.MANUAL_CACHE_NAME), PhoneDeviceInfo.getManualData());
+		} else {
+			showManual();
+		}
+	}
+
+	private File getManual() {
+		return new File(PhoneDeviceInfo.getUserManualPath(), PhoneDeviceInfo.MANUAL_NAME);
+	}
+
+	private void showManual() {
 		WebView webView = (WebView) findViewById(R.id.webview);
 		TextView emptyTextView = (TextView) findViewById(R.id.tv_empty);
-		File manual = new File(PhoneDeviceInfo.getUserManualPath(), PhoneDeviceInfo.MANUAL_NAME);
+		File manual = getManual();
 		if (manual.exists()) {
 			// Loaded by file URL, so links inside the manual resolve within the cache folder.
 			webView.getSettings().setAllowFileAccess(true);
@@ -48,6 +71,7 @@ public class UserManualActivity extends BaseActivity {
 
 	@Override
 	public void onNetworkAction(String action, Intent intent, BroadcastReceiver receiver) {
-
+		mCustomDialog.dismiss();
+		showManual();
 	}
 }

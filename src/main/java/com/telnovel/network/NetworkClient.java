@@ -6,6 +6,7 @@ import android.util.Log;
 import com.telnovel.carlcare.model.ClientData;
 import com.telnovel.carlcare.model.CommentInfo;
 import com.telnovel.carlcare.model.FeedBackInfo;
+import com.telnovel.carlcare.model.ManualData;
 import com.telnovel.carlcare.model.OrderInfo;
 import com.telnovel.carlcare.model.ProfileInfo;
 import com.telnovel.carlcare.model.SpData;
@@ -320,6 +321,11 @@ public class NetworkClient {
     public static void getShopPointData(Context context, String actionString, File downloadFile, SpData spData){    	
 		AsyncHttpResponseHandler handler = new SpDataRespHandler(context, actionString, downloadFile, false);
 		AsyncHttpTask.get(spData.downloadUrl, null, handler);
+	}
+    
+    public static void getUserManual(Context context, String actionString, File downloadFile, ManualData manualData){
+		AsyncHttpResponseHandler handler = new UserManualRespHandler(context, actionString, downloadFile);
+		AsyncHttpTask.get(manualData.getDownloadUrl(), null, handler);
 	}
     
     public static void GetVerifyCodeHttpRequest(Context context, String actionString, String phone, String phoneCountryCode, String reSend, String codeType){

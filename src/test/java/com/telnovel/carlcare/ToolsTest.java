@@ -406,24 +406,48 @@ public class ToolsTest extends AppTest {
 	// ---- user manual ----
 
 	@Test
-	public void userManualShowsTheCachedManualAndTheEmptyTextWithoutOne() throws Exception {
+	public void userManualIsDownloadedFromTheStartupOffer() throws Exception {
 		MainActivity main = startMain();
+		idleUntil(() -> PhoneDeviceInfo.getManualData().getDownloadUrl() != null);
 		click(main, R.id.layout_faq);
 		FAQActivity faq = next(main, FAQActivity.class);
 		click(faq, R.id.btn_user_manual);
-		UserManualActivity none = next(faq, UserManualActivity.class);
-		assertEquals(View.VISIBLE, none.findViewById(R.id.tv_empty).getVisibility());
-		assertEquals(View.GONE, none.findViewById(R.id.webview).getVisibility());
-
-		File manual = new File(PhoneDeviceInfo.getUserManualPath(), PhoneDeviceInfo.MANUAL_NAME);
-		Files.write(manual.toPath(), "<html><body>Carlcare manual</body></html>".getBytes("UTF-8"));
-		click(faq, R.id.btn_user_manual);
 		UserManualActivity shown = next(faq, UserManualActivity.class);
-		assertEquals(shown.getString(R.string.user_manual), text(shown, R.id.title_tv_content));
 		WebView web = shown.findViewById(R.id.webview);
-		assertEquals(View.VISIBLE, web.getVisibility());
+		idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(shown.getString(R.string.loading), dialogText()); // shown while it downloaded
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		File manual = new File(PhoneDeviceInfo.getUserManualPath(), PhoneDeviceInfo.MANUAL_NAME);
 		assertEquals(Uri.fromFile(manual).toString(), shadowOf(web).getLastLoadedUrl());
+		assertTrue(new String(Files.readAllBytes(manual.toPath()), "UTF-8").contains("Carlcare user manual 1"));
+		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals(View.GONE, shown.findViewById(R.id.tv_empty).getVisibility());
+	}
+
+	@Test
+	public void userManualShowsTheCachedManualAndTheEmptyTextWithoutOne() throws Exception {
+		server.setManualVersion(0); // the startup reply offers no manual
+		try {
+			MainActivity main = startMain();
+			click(main, R.id.layout_faq);
+			FAQActivity faq = next(main, FAQActivity.class);
+			click(faq, R.id.btn_user_manual);
+			UserManualActivity none = next(faq, UserManualActivity.class);
+			assertEquals(View.VISIBLE, none.findViewById(R.id.tv_empty).getVisibility());
+			assertEquals(View.GONE, none.findViewById(R.id.webview).getVisibility());
+
+			File manual = new File(PhoneDeviceInfo.getUserManualPath(), PhoneDeviceInfo.MANUAL_NAME);
+			Files.write(manual.toPath(), "<html><body>Carlcare manual</body></html>".getBytes("UTF-8"));
+			click(faq, R.id.btn_user_manual);
+			UserManualActivity shown = next(faq, UserManualActivity.class);
+			assertEquals(shown.getString(R.string.user_manual), text(shown, R.id.title_tv_content));
+			WebView web = shown.findViewById(R.id.webview);
+			assertEquals(View.VISIBLE, web.getVisibility());
+			assertEquals(Uri.fromFile(manual).toString(), shadowOf(web).getLastLoadedUrl());
+			assertEquals(View.GONE, shown.findViewById(R.id.tv_empty).getVisibility());
+		} finally {
+			server.setManualVersion(1);
+		}
 	}
 
 	// ---- home screen ads ----
