@@ -66,7 +66,7 @@ public class RoundProgressView extends View {
 		super(context, attrs, defStyle);
 		mContext = context;
 		mResources = context.getResources();
-		mBgBitmap = BitmapFactory.decodeResource(mResources, R.drawable.memorypercentage_bg);
+		mBgBitmap = BitmapFactory.decodeResource(mResources, R.drawable.memorypercentage_bg).copy(Bitmap.Config.ARGB_8888, true);
 		mProgressBitmap = BitmapFactory.decodeResource(mResources, R.drawable.memorypercentage_colorzone);
 		mInsideBitmap = BitmapFactory.decodeResource(mResources, R.drawable.memorypercentage_inside);
 		mDrawable = mResources.getDrawable(R.drawable.memorypercentage_bg);

@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Debug;
@@ -39,11 +40,13 @@ import android.widget.TextView;
 
 import com.telnovel.carlcare.model.WallEntity;
 import com.telnovel.customview.PhotoWallView;
+import com.telnovel.customview.RoundProgressView;
 import com.telnovel.util.PhoneDeviceInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -401,6 +404,15 @@ public class ToolsTest extends AppTest {
 		assertEquals("Game", rowText(list, 0, R.id.app_name));
 		assertEquals("Available memory: 3.5GB", text(clear, R.id.memmory_detail));
 		assertEquals("12% used", text(clear, R.id.tv_percent));
+	}
+
+	/** Android's own drawing, which refuses a canvas on a bitmap it may not change. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theRoundMemoryGaugeDraws() {
+		RoundProgressView gauge = new RoundProgressView(app);
+		gauge.layout(0, 0, 100, 100);
+		gauge.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 	}
 
 	// ---- user manual ----
