@@ -118,6 +118,16 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
         cleanViews();
         setDatas();
         setNetworkAction("FeedbackDetailActivity.feedback.detail");
+        // A screen made again while the camera app is open still knows the file it writes.
+        if (savedInstanceState != null) {
+            fCurrentFile = (File) savedInstanceState.getSerializable("current_file");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("current_file", fCurrentFile);
     }
 
     private void initViews() {

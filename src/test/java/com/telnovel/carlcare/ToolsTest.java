@@ -45,6 +45,7 @@ import com.telnovel.util.PhoneDeviceInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -261,6 +262,23 @@ public class ToolsTest extends AppTest {
 		click(detail, R.id.submit);
 		idleUntil(() -> detail.getString(R.string.submit_success).equals(dialogText()));
 		assertEquals(Arrays.asList("img1"), new ArrayList<>(lastFeedback().imageSizes.keySet()));
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheFeedbackScreenIsMadeAgainReachesTheWall() throws Exception {
+		String phone = newPhone();
+		server.addUser(phone, PWD);
+		MainActivity main = startLoggedIn(phone);
+		click(main, R.id.layout_feedback);
+		FeedBackActivity grid = next(main, FeedBackActivity.class);
+		clickRow(grid.findViewById(R.id.gridview), 1);
+		ActivityController<FeedbackDetailActivity> screen = Robolectric
+				.buildActivity(FeedbackDetailActivity.class, shadowOf(grid).getNextStartedActivity()).setup();
+		Intent capture = startCamera(screen.get(), 0);
+		screen.recreate(); // while the camera app is open, e.g. on a rotation
+		shadowOf(screen.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("P+-", wall(screen.get()));
 	}
 
 	@Test
@@ -551,6 +569,12 @@ public class ToolsTest extends AppTest {
 	}
 
 	private static void takePhoto(FeedbackDetailActivity detail, int tile) throws Exception {
+		shadowOf(detail).receiveResult(startCamera(detail, tile), Activity.RESULT_OK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Opens the camera app from the tile; it writes its picture and the request is returned. */
+	private static Intent startCamera(FeedbackDetailActivity detail, int tile) throws Exception {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
 		click(detail, WALL[tile]);
@@ -560,8 +584,7 @@ public class ToolsTest extends AppTest {
 		assertEquals(2, capture.requestCode);
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		writeJpeg(new File(output.getPath()));
-		shadowOf(detail).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		return capture.intent;
 	}
 
 	/** A photo in the phone's picture folder. */
