@@ -83,7 +83,7 @@ public class VersionUpdateActivity extends BaseActivity
 			final int totalSize = intent.getIntExtra("progress_total", 0);
 			final int downloadSize = intent.getIntExtra("progress_written", 0);
 
-			mUpdateProgressBar.setProgress((downloadSize*100)/totalSize);
+			mUpdateProgressBar.setProgress(totalSize > 0 ? (int) ((downloadSize*100L)/totalSize) : 0);
 		} else {
 			final boolean result = intent.getBooleanExtra("result", false);
 			final int code = intent.getIntExtra("code", 0);

@@ -347,6 +347,9 @@ public class ToolsTest extends AppTest {
 			View install = update.findViewById(R.id.popup_ok);
 			idleUntil(() -> install.getVisibility() == View.VISIBLE);
 			assertEquals(100, ((ProgressBar) update.findViewById(R.id.update_progressbar)).getProgress());
+			// A file over 21 MB, and one whose size the reply does not give.
+			assertEquals(75, progress(update, 30 << 20, 40 << 20));
+			assertEquals(0, progress(update, 1024, 0));
 			assertEquals(View.GONE, update.findViewById(R.id.update_progressbar).getVisibility());
 			assertEquals(View.VISIBLE, update.findViewById(R.id.update_desc).getVisibility());
 			File apk = new File(PhoneDeviceInfo.getLocalFilePath("Carlcare.apk"));
@@ -614,6 +617,14 @@ public class ToolsTest extends AppTest {
 			tiles.append("P+-S".charAt(entity.getPhotoType()));
 		}
 		return tiles.toString();
+	}
+
+	/** Reports the download's progress as its handler does; returns the progress the bar shows. */
+	private static int progress(VersionUpdateActivity update, int written, int total) {
+		update.sendBroadcast(new Intent("VersionUpdateActivity.version.update").setPackage(update.getPackageName())
+				.putExtra("progress", true).putExtra("progress_written", written).putExtra("progress_total", total));
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ProgressBar) update.findViewById(R.id.update_progressbar)).getProgress();
 	}
 
 	private static StubServer.Feedback lastFeedback() {
