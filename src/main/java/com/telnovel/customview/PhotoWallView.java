@@ -163,7 +163,7 @@ public class PhotoWallView extends LinearLayout {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				WallEntity wallEntity = list.get(i);
-				if (wallEntity.photoType == 1) {
+				if (wallEntity != null && wallEntity.photoType == 1) {
 					list.remove(wallEntity);
 				}
 			}
@@ -174,7 +174,7 @@ public class PhotoWallView extends LinearLayout {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				WallEntity wallEntity = list.get(i);
-				if (wallEntity.photoType == 2) {
+				if (wallEntity != null && wallEntity.photoType == 2) {
 					list.remove(wallEntity);
 				}
 			}
@@ -196,7 +196,7 @@ public class PhotoWallView extends LinearLayout {
 		for (int i = 0; i < size; i++) {
 			WallEntity wallEntity = list.get(i);
 			// While a save tile is present, type-0 photos show their delete badge.
-			if(isHasSaveType() && wallEntity.getPhotoType() == 0)
+			if(isHasSaveType() && wallEntity != null && wallEntity.getPhotoType() == 0)
 			{
 				imageViewAry[i].setVisibility(View.VISIBLE);
 				imageViewDel[i].setVisibility(View.VISIBLE);

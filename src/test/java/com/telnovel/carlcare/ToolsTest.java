@@ -307,6 +307,10 @@ public class ToolsTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(detail.getString(R.string.not_enough_space), dialogText());
 		assertNull(shadowOf(detail).getNextStartedActivity());
+
+		// An empty entry in the wall's list is passed over.
+		photoWall(detail).setData(detail, Arrays.asList(null, new WallEntity(null, 3)), null);
+		assertEquals(View.INVISIBLE, detail.findViewById(R.id.photo_del_1).getVisibility());
 	}
 
 	// ---- about and update ----
