@@ -222,7 +222,7 @@ public class ClearSpeedActivity extends BaseActivity {
 
 							mTempAppList.remove(i);
 							Message msg = new Message();
-							msg.obj = mTempAppList;
+							msg.obj = new ArrayList<RunningAppInfo>(mTempAppList);
 							msg.what = MSG_UPDATE_APP;
 							mHandler.sendMessage(msg);
 							// Pauses 100 ms between kills so each removal is shown as its own list
