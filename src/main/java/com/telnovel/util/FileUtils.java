@@ -108,6 +108,7 @@ public class FileUtils {
             outStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 outStream.close();
@@ -115,8 +116,7 @@ public class FileUtils {
                 e.printStackTrace();
             }
         }
-        // Errors are only logged. The result is null if the failure came before the file was
-        // created, and may be partly written if it came during the copy.
+        // Errors are logged and the result is null, also when the copy failed partway.
         return file;
     }
 
@@ -204,9 +204,12 @@ public class FileUtils {
 
                 FileOutputStream fos = new FileOutputStream(new File(fileStorage,
                         fileName));
-                // getBytes uses the platform default charset.
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    // getBytes uses the platform default charset.
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
                 return fileName;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
