@@ -148,7 +148,11 @@ public class AboutActivity extends BaseActivity {
                             getString(R.string.text_ok),
                             null, null, null);
 
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                    // A reply that does not parse is shown as the network error.
+                    new CustomDialog(this).ShowConfirmDialog(getString(R.string.tips_network_error),
+                            getString(R.string.text_ok), null, null, null);
+                }
 
             }else {
                 //show no update dialog
