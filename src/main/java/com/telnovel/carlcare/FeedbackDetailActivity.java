@@ -348,6 +348,9 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
                         fCurrentFile = new File(newFilepath);
                         addAndUpdate(fCurrentFile);
                     } else {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Toast.makeText(
                                 this,
                                 getString(R.string.choose_nothing), Toast.LENGTH_SHORT)
