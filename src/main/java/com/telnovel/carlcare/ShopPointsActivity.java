@@ -91,7 +91,7 @@ public class ShopPointsActivity extends BaseActivity {
 					}
 				}
 			}
-			// Sorts by shop name, ignoring case.
+			// Sorts by shop name, ignoring case; points without a name come first.
 			Comparator<PointInfo> comparator = new Comparator<PointInfo>() {
 				@Override
 				public int compare(PointInfo lhs, PointInfo rhs) {
@@ -99,7 +99,10 @@ public class ShopPointsActivity extends BaseActivity {
 						return -2;
 					}
 					if (lhs.getShopName() == null) {
-						return -1;
+						return rhs.getShopName() == null ? 0 : -1;
+					}
+					if (rhs.getShopName() == null) {
+						return 1;
 					}
 					return lhs.getShopName().compareToIgnoreCase(rhs.getShopName());
 				}

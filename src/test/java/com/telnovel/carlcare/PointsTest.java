@@ -26,7 +26,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.gson.Gson;
 import com.telnovel.carlcare.cache.PointsCache;
+import com.telnovel.carlcare.model.PointInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -339,6 +341,13 @@ public class PointsTest extends AppTest {
 		shadowOf(score).receiveResult(toCountries.intent, shadowOf(countries).getResultCode(),
 				shadowOf(countries).getResultIntent());
 		assertEquals("Carlcare Mombasa", text(score, R.id.spinner_shopname));
+
+		// A point of the country without a name sorts first.
+		PointsCache.getInstance(app).getPointList().add(0, new Gson().fromJson("{country:'Ghana'}", PointInfo.class));
+		ShopPointsActivity ghana = Robolectric.buildActivity(ShopPointsActivity.class,
+				new Intent(app, ShopPointsActivity.class).putExtra("country_key", "Ghana")).setup().get();
+		assertEquals(List.of("", "Carlcare Accra Central", "Carlcare Kumasi"),
+				rows(ghana.findViewById(R.id.listview), R.id.tv_name));
 	}
 
 	@Test
