@@ -30,6 +30,9 @@ public class AppointmentTypeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_appointment_type);
+        if (savedInstanceState != null) {
+            mBreakNum = savedInstanceState.getString("breakNum_key");
+        }
         TextView title = (TextView) findViewById(R.id.title_tv_content);
         title.setText(getString(R.string.choice_break));
         findViewById(R.id.title_btn_back).setOnClickListener(new View.OnClickListener() {
@@ -76,6 +79,12 @@ public class AppointmentTypeActivity extends BaseActivity {
         intent.putExtra("breakTypeNumIndex", position);
         // The request code must match the check in onActivityResult.
         startActivityForResult(intent, 256);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("breakNum_key", mBreakNum);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.telnovel.util.PhoneDeviceInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,7 +138,16 @@ public class AppointmentTest extends AppTest {
 		click(confirm, R.id.appoint_submit);
 		assertEquals(app.getString(R.string.select_breaktype), ShadowToast.getTextOfLatestToast());
 
-		pickFault(confirm, 2, 1);
+		// the fault type screen is recreated, as on rotation, while the sub-type screen is open
+		click(confirm, R.id.layout_breaktype);
+		ActivityController<AppointmentTypeActivity> types = Robolectric.buildActivity(AppointmentTypeActivity.class,
+				shadowOf(confirm).getNextStartedActivity()).setup();
+		clickRow(types.get().findViewById(R.id.listview), 2);
+		AppointmentSubTypeActivity subTypes = next(types.get(), AppointmentSubTypeActivity.class);
+		types.recreate();
+		clickRow(subTypes.findViewById(R.id.listview), 1);
+		handBack(types.get(), subTypes);
+		handBack(confirm, types.get());
 		type(confirm, R.id.appoint_breakdescription, "  ");
 		click(confirm, R.id.appoint_submit);
 		assertEquals(app.getString(R.string.problem_desc_query), dialogText());
