@@ -612,13 +612,12 @@ public class StubServer {
 		return out.toByteArray();
 	}
 
-	/** latlng is "LAT,LNG"; a comma-decimal locale makes it "A,a,B,b". */
+	/** latlng is "LAT,LNG"; anything else, such as "6,5,3,4", is an invalid request, as with the real service. */
 	private static double[] parseLatLng(String s) {
 		if (s == null) return null;
 		String[] v = s.split(",");
 		try {
 			if (v.length == 2) return new double[] { Double.parseDouble(v[0]), Double.parseDouble(v[1]) };
-			if (v.length == 4) return new double[] { Double.parseDouble(v[0] + "." + v[1]), Double.parseDouble(v[2] + "." + v[3]) };
 		} catch (NumberFormatException e) {
 		}
 		return null;

@@ -53,6 +53,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -580,7 +581,7 @@ public class FixAppointmentActivity extends BaseActivity {
 						isFirstLocation = false;
 						// 根据当前经纬度得到城市
 						String uri = String
-								.format(System.getProperty("carlcare.geocode_url", "http://maps.google.com") + "/maps/api/geocode/json?latlng=%f,%f&language=en_US&sensor=true",
+								.format(Locale.US, System.getProperty("carlcare.geocode_url", "http://maps.google.com") + "/maps/api/geocode/json?latlng=%f,%f&language=en_US&sensor=true",
 										mLatitude, mLongitude);
 						// The %f fields above write six decimals, so 6.5 and 3.4 become
 						// latlng=6.500000,3.400000.

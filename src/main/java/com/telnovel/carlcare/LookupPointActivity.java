@@ -58,6 +58,7 @@ import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -646,7 +647,7 @@ public class LookupPointActivity extends BaseActivity {
                         isFirstLocation = false;
 
                         // %f gives six decimals, e.g. 6.5243793 becomes 6.524379.
-                        String url = String.format(System.getProperty("carlcare.geocode_url", "http://maps.google.com") + "/maps/api/geocode/json?latlng=%f,%f&language=en_US&sensor=true",
+                        String url = String.format(Locale.US, System.getProperty("carlcare.geocode_url", "http://maps.google.com") + "/maps/api/geocode/json?latlng=%f,%f&language=en_US&sensor=true",
                                 mLatitude, mLongitude);
                         new LocationTask().execute(url);
                         // 计算最近的服务中心

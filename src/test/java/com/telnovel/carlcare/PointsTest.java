@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Service points: look up, nearest points, browse, point detail and picking a point for a rating. */
 public class PointsTest extends AppTest {
@@ -395,13 +396,20 @@ public class PointsTest extends AppTest {
 		return lm;
 	}
 
+	/** A fix, arriving on a device that writes numbers with a decimal comma. */
 	private static void fix(LocationManager lm, double lat, double lng) {
 		Location location = new Location(LocationManager.GPS_PROVIDER);
 		location.setLatitude(lat);
 		location.setLongitude(lng);
 		location.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(location);
-		shadowOf(Looper.getMainLooper()).idle();
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			shadowOf(lm).simulateLocation(location);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	/** Types the keyword into the search box and waits for the result list. */
