@@ -576,7 +576,7 @@ public class FixAppointmentActivity extends BaseActivity {
 					// The scan span delivers a fix about every second. Only the first non-zero fix
 					// after this flag is set starts a geocode request and a nearest-point search;
 					// later fixes only update mLatitude and mLongitude. changeGPS sets the flag
-					// again when the switch is turned on.
+					// again when the switch is turned on, onActivityResult when GPS is turned on.
 					if (isFirstLocation) {
 						isFirstLocation = false;
 						// 根据当前经纬度得到城市
@@ -898,6 +898,7 @@ public class FixAppointmentActivity extends BaseActivity {
 			updatePosition();
 			// 如果已经打开
 			if (isGPSOpened) {
+				isFirstLocation = true;
 				openGPS();
 			}
 			break;

@@ -796,6 +796,7 @@ public class LookupPointActivity extends BaseActivity {
         if (requestCode == 257) { // gps setting
             updatePosition();
             if (isGPSOpened) {
+                isFirstLocation = true; // 再次开启GPS，重新解析地址和计算最近的两个服务中心
                 openGPS();
             }
         }

@@ -138,9 +138,13 @@ public class PointsTest extends AppTest {
 	@Test
 	public void withSystemGpsOffTheSwitchLeadsToTheLocationSettings() {
 		MainActivity main = mainWithPoints();
-		LocationManager lm = gps(false);
+		LocationManager lm = gps(true);
 		click(main, R.id.layout_lookup_point);
 		LookupPointActivity lookup = next(main, LookupPointActivity.class);
+		// On and off while GPS is on; then GPS is turned off.
+		click(lookup, R.id.gps_switch);
+		click(lookup, R.id.gps_switch);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 
 		click(lookup, R.id.gps_switch);
 		assertEquals(main.getString(R.string.open_gps), dialogText());
