@@ -87,6 +87,8 @@ public class FixAppointmentActivity extends BaseActivity {
 	// 定位相关
 	private LocationClient mLocClient;
 	private MyLocationListener mLocationListener;
+	// Starts the location client after a delay; removed at onDestroy.
+	private Runnable mOpenGPSRunnable;
 	// 是否打开GPS,只有在GPS打开的状态下，才会实时检测位置
 	private boolean isGPSOpened = false;
 	private boolean isQueryOpen = false;// 查询到已打开gps
@@ -342,13 +344,14 @@ public class FixAppointmentActivity extends BaseActivity {
 		// isGPSOpened is only true here when the switch was left on last time and the GPS provider
 		// is enabled. The client is then started after 1.5 s.
 		if (isGPSOpened) {
-			mPositionLayout.postDelayed(new Runnable() {
+			mOpenGPSRunnable = new Runnable() {
 				@Override
 				public void run() {
 					openGPS();
 				}
 
-			}, 1500);
+			};
+			mPositionLayout.postDelayed(mOpenGPSRunnable, 1500);
 		}
 	}
 
@@ -626,6 +629,7 @@ public class FixAppointmentActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mPositionLayout.removeCallbacks(mOpenGPSRunnable);
 		if (mLocClient != null) {
 			mLocClient.stop();
 		}

@@ -107,6 +107,8 @@ public class LookupPointActivity extends BaseActivity {
     private double mLongitude = 0;
 
     private LocationClient mLocClient;
+    // Starts the location client after a delay; removed at onDestroy.
+    private Runnable mOpenGPSRunnable;
 
     private MyLocationListener mLocationListener = null;
 
@@ -376,13 +378,14 @@ public class LookupPointActivity extends BaseActivity {
         if (isGPSOpened) {
             // Starts the location client 1500 ms later on the UI thread, and only when
             // updatePosition found the GPS provider on.
-            mPositionLayout.postDelayed(new Runnable() {
+            mOpenGPSRunnable = new Runnable() {
 
                 @Override
                 public void run() {
                     openGPS();
                 }
-            }, 1500);
+            };
+            mPositionLayout.postDelayed(mOpenGPSRunnable, 1500);
         }
     }
 
@@ -686,6 +689,7 @@ public class LookupPointActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mPositionLayout.removeCallbacks(mOpenGPSRunnable);
 
         if (mLocClient != null) {
             mLocClient.stop();

@@ -191,6 +191,28 @@ public class PointsTest extends AppTest {
 	}
 
 	@Test
+	public void bookFixGpsSwitchShowsTheCityAndAVisitLeftAtOnceStartsNoLocating() {
+		MainActivity main = loggedInMainWithPoints();
+		LocationManager lm = gps(true);
+		click(main, R.id.layout_book_fix);
+		ActivityController<FixAppointmentActivity> first = Robolectric.buildActivity(FixAppointmentActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		FixAppointmentActivity fix = first.get();
+		click(fix, R.id.gps_switch);
+		fix(lm, 6.5244, 3.3792);
+		idleUntil(() -> text(fix, R.id.tv_currentpoint).equals("Current location: Lagos"));
+		fix.finish();
+		first.pause().stop().destroy();
+
+		// The switch was left on: a visit left within 1.5 s starts no location client.
+		click(main, R.id.layout_book_fix);
+		Robolectric.buildActivity(FixAppointmentActivity.class, shadowOf(main).getNextStartedActivity()).setup()
+				.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void openGpsDialogBackTurnsTheSwitchOffAgain() {
 		MainActivity main = mainWithPoints();
 		gps(false);
