@@ -74,7 +74,7 @@ public class NearestPointAdapter extends BaseAdapter {
 			double distance = pointInfo.getDistance();
 			// Rounds half up to one decimal, so 3.46 shows as "3.5km"; a whole value like 2 shows
 			// as "2.0km" because a double keeps its ".0".
-			BigDecimal bigDecimal = new BigDecimal(distance);
+			BigDecimal bigDecimal = BigDecimal.valueOf(distance);
 			bigDecimal = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP);
 			distance = bigDecimal.doubleValue();
 			holder.mNameTextView.setText(pointInfo.getShopName());
