@@ -159,6 +159,12 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mPointBroadcast.unRegistPointBroadcast();
+	}
 	
 	/**
 	 * 初始化
