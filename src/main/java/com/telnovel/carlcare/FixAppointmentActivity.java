@@ -669,8 +669,9 @@ public class FixAppointmentActivity extends BaseActivity {
 					// 遍历网点列表
 					for (PointInfo item : mPointList) {
 						if (item != null) {
-							String shopName = item.getShopName();
-							String address = item.getAddr();
+							// A missing name or address is searched as empty text.
+							String shopName = item.getShopName() == null ? "" : item.getShopName();
+							String address = item.getAddr() == null ? "" : item.getAddr();
 							Matcher shopNameMatcher = pattern
 									.matcher(shopName);
 							Matcher addrMatcher = pattern.matcher(address);

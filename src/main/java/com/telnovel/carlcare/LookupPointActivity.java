@@ -905,8 +905,9 @@ public class LookupPointActivity extends BaseActivity {
                     Matcher matcher = null;
                     for (PointInfo item : mPointList) {
                         if (item != null) {
-                            String shopName = item.getShopName();
-                            String addr = item.getAddr();
+                            // A missing name or address is searched as empty text.
+                            String shopName = item.getShopName() == null ? "" : item.getShopName();
+                            String addr = item.getAddr() == null ? "" : item.getAddr();
 
                             boolean isFind = false;
 
