@@ -13,17 +13,23 @@ import com.telnovel.util.PhoneDeviceInfo;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 public class StartUpTest extends AppTest {
 
 	@Test
-	public void startupWithAStoredAccountLogsInShowsAdsLoadsPointsAndMarksUnreadMessages() {
+	public void startupWithAStoredAccountLogsInShowsAdsLoadsPointsAndMarksUnreadMessages() throws IOException {
 		String phone = newPhone();
 		server.addUser(phone, "secret1");
 		server.addMessage(phone, "Your phone is ready");
 		app.getSharedPreferences(app.getString(R.string.preferences_name), Context.MODE_PRIVATE).edit()
 				.putString(app.getString(R.string.preferences_key_msisdn), phone)
 				.putString(app.getString(R.string.preferences_key_pwd), "secret1").commit();
+		// a startup file saved in another form than this version reads
+		try (FileWriter saved = new FileWriter(new File(app.getExternalFilesDir(null), "startup.js"))) {
+			saved.write("{\"ad\":\"none\"}");
+		}
 
 		MainActivity main = startMain();
 		View dot = main.findViewById(R.id.head_readstatus);

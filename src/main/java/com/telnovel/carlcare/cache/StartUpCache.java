@@ -19,13 +19,13 @@ public class StartUpCache implements CacheInterface {
 
 	private static StartUpCache mInstance;
 
-	private StartUpInfo mStartUpInfo;
+	private StartUpInfo mStartUpInfo = new StartUpInfo();
 
 	private static final String LOCAL_PATH = "startup.js";
 
 	/**
-	 * Loads the last saved startup data; a missing file or a null parse yields an empty
-	 * StartUpInfo, whose getters return null.
+	 * Loads the last saved startup data; a missing file, a null parse or a failed parse yields an
+	 * empty StartUpInfo, whose getters return null.
 	 */
 	private StartUpCache() {
 
