@@ -38,16 +38,29 @@ public class FindbackPwdActivity extends BaseActivity {
 		mCountryCode = getIntent().getStringExtra(ForgetPwdActivity.CUNTRYCODE_KEY);
 		mToken = getIntent().getStringExtra(ForgetPwdActivity.TOKEN_KEY);
 		// The extras are read once and then dropped from the intent, so from here on the token is
-		// held only in fields.
+		// held only in fields, and in the saved state when the screen is recreated.
 		getIntent().removeExtra(ForgetPwdActivity.PHONE_KEY);
 		getIntent().removeExtra(ForgetPwdActivity.CUNTRYCODE_KEY);
 		getIntent().removeExtra(ForgetPwdActivity.TOKEN_KEY);
+		if (onSavedInstance != null) {
+			mNumber = onSavedInstance.getString(ForgetPwdActivity.PHONE_KEY);
+			mCountryCode = onSavedInstance.getString(ForgetPwdActivity.CUNTRYCODE_KEY);
+			mToken = onSavedInstance.getString(ForgetPwdActivity.TOKEN_KEY);
+		}
 		initTitle();
 		initViews();
 		// This must be the same action string passed to ForgetPwdHttpRequest on submit, so the
 		// reply reaches onNetworkAction.
 		setNetworkAction("FindbackPwdActivity.find.back.pwd");
 	}	
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(ForgetPwdActivity.PHONE_KEY, mNumber);
+		outState.putString(ForgetPwdActivity.CUNTRYCODE_KEY, mCountryCode);
+		outState.putString(ForgetPwdActivity.TOKEN_KEY, mToken);
+	}
 
 	private void initTitle(){
 		final TextView title = (TextView)findViewById(R.id.title_tv_content);

@@ -235,7 +235,9 @@ public class AccountTest extends AppTest {
 		type(forget, R.id.et_verify_code, server.getCode(phone, "getback"));
 		click(forget, R.id.btn_verify_submit);
 		idleUntil(() -> shadowOf(forget).peekNextStartedActivity() != null);
-		FindbackPwdActivity findback = next(forget, FindbackPwdActivity.class);
+		// the screen is turned before the new password is typed
+		FindbackPwdActivity findback = Robolectric
+				.buildActivity(FindbackPwdActivity.class, shadowOf(forget).getNextStartedActivity()).setup().recreate().get();
 
 		type(findback, R.id.et_findback_pwd, "newpass2");
 		type(findback, R.id.et_findback_okpwd, "newpass2");
