@@ -502,6 +502,7 @@ public class MainActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		clearInfo();
+		unregisterReceiver(mHomeKeyBroadcastReceiver);
 	}
 
 	@Override

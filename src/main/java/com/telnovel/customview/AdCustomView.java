@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * Ad banner made of a ViewPager plus one dot per page; it auto-advances every AD_SWITCH_TIME while
- * the list is non-empty.
+ * the list is non-empty, until it is detached from its window.
  */
 public class AdCustomView extends LinearLayout {
 
@@ -115,6 +115,12 @@ public class AdCustomView extends LinearLayout {
 				mHandler.postDelayed(mRunnable, AD_SWITCH_TIME);
 			}
 		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(mRunnable);
 	}
 	
 	public void setDotsState(int curPositon){

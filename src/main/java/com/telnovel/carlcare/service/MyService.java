@@ -12,8 +12,8 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Bound service that, once created, broadcasts SYSTEM_MSG_ACTION every five minutes and passes
- * each such broadcast it receives on to the registered listener.
+ * Bound service that, from creation until destruction, broadcasts SYSTEM_MSG_ACTION every five
+ * minutes and passes each such broadcast it receives on to the registered listener.
  */
 public class MyService extends Service {
 	
@@ -82,6 +82,7 @@ public class MyService extends Service {
 		super.onDestroy();
 		Log.i("TAG", "onDestroy~~~~~~~~~~~");
 		unregisterReceiver(mSysmsgBroadcastReceiver);
+		mSysMsgPollHandler.removeCallbacks(mSysMsgPollRunnable);
 	}
 
 	@Override
