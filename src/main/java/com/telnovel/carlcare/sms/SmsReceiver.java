@@ -42,11 +42,11 @@ public class SmsReceiver extends BroadcastReceiver{
 			String body = null;
 			String address = null;
 			SmsInfo smsInfo = new SmsInfo();
-			// Each PDU overwrites body and address, so the SmsInfo ends up holding the values of
-			// the last PDU.
+			// The PDUs are the parts of one message: their bodies are joined in order, and each
+			// PDU overwrites the address, so the SmsInfo holds the address of the last PDU.
 			for (Object obj : objects) {
 				SmsMessage smsMessage = SmsMessage.createFromPdu((byte[])obj);
-				body =smsMessage.getDisplayMessageBody();
+				body = body == null ? smsMessage.getDisplayMessageBody() : body + smsMessage.getDisplayMessageBody();
 				address = smsMessage.getDisplayOriginatingAddress();
 				smsMessage.getTimestampMillis();
 			}

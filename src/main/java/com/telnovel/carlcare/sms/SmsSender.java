@@ -47,8 +47,9 @@ public class SmsSender extends Thread{
 			innet.setAction(SmsMsgHandler.SMS_SEND_ACTIOIN);
 			innet.putExtra("SmsInfos", mSmsInfo);
 			// This one PendingIntent is shared by every part, so a divided message produces one
-			// result broadcast per part.
-			PendingIntent intent1 = PendingIntent.getBroadcast(mContext, 0, innet, 0);
+			// result broadcast per part. UPDATE_CURRENT puts this message's SmsInfo in it.
+			PendingIntent intent1 = PendingIntent.getBroadcast(mContext, 0, innet,
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			/** 超过70字的短信拆分以后再发送*/
 			if(smsmsg.length() > 70){
 				// Each divided part is sent as a separate SMS to the same short code.
