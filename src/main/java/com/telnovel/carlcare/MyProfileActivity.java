@@ -112,7 +112,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		// setFilters replaces any filters set in the layout rather than adding to them.
 		mNameEditText.setFilters(new InputFilter[]{new EmojiInputFilter()});
 		mEmailEditText.setFilters(new InputFilter[]{new EmojiInputFilter()});
-		mEmailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		mEmailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		
 		if(mProfileType == 1) {			
 			mAccountLayout.setVisibility(View.GONE);

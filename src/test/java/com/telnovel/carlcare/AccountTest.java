@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -370,6 +371,9 @@ public class AccountTest extends AppTest {
 		handBack(profile, region);
 		assertEquals("FCT", text(profile, R.id.tv_region));
 
+		// the keyboard is asked for an email address
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+				((TextView) profile.findViewById(R.id.et_email)).getInputType());
 		type(profile, R.id.et_email, "ada@example.com");
 		click(profile, R.id.btn_submit);
 		idleUntil(profile::isFinishing);
