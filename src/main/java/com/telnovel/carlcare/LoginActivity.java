@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mShowHidePwdBtn.setImageResource(R.drawable.btn_unvisible);
         } else {
             isShowPwd = true;
-            mPwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             mPwdEditText.setTypeface(Typeface.SANS_SERIF);
             mShowHidePwdBtn.setImageResource(R.drawable.btn_visible);
         }

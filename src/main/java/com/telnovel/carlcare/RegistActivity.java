@@ -220,9 +220,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			mShowHidePwdBtn.setImageResource(R.drawable.btn_unvisible);//密码不可见时
 		} else {
 			isShowPwd = true;
-			// Only the visible-password variation is set here, without TYPE_CLASS_TEXT as in the
-			// hidden case.
-			mPwdEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			mPwdEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			mPwdEditText.setTypeface(Typeface.SANS_SERIF);
 			mShowHidePwdBtn.setImageResource(R.drawable.btn_visible);//密码可见时
 		}
