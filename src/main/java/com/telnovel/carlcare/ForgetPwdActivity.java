@@ -74,6 +74,14 @@ public class ForgetPwdActivity extends BaseActivity {
 				"ForgetPwdActivity.forget.pwd.check.code" });
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mDispTime != null) {
+			mDispTime.cancel();
+		}
+	}
+
 	private void initTitle() {
 		final TextView title = (TextView) findViewById(R.id.title_tv_content);
 		title.setText(getString(R.string.forget_pwd));

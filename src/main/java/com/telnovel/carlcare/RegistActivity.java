@@ -95,6 +95,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	public void onDestroy() {
 		super.onDestroy();
 		isRegisting = false;
+		if (mDispTime != null) {
+			mDispTime.cancel();
+		}
 	}
 	
 	private void initViews(){
@@ -241,7 +244,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private void getVerifyCode() {
 		boolean isValid = true;
 		int tipsId = 0;
-		String phone_str = new String(mPhoneEditText.getText().toString());
+		String phone_str = new String(mPhoneEditText.getText().toString().trim());
 		String country_code_str = new String(mCountrycodeTextView.getText()
 				.toString());
 		String reSend = "F";//是否要重新发送验证码
@@ -323,11 +326,11 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void startRegist() {
 		char firstChar;
-		String phone = mPhoneEditText.getText().toString();//获取电话号码
+		String phone = mPhoneEditText.getText().toString().trim();//获取电话号码
 		String pwd = mPwdEditText.getText().toString();//获取密码
-		String name = "";//默认名字为空
+		String name = mNameTextView.getText().toString();//用户名
 		String country = mCountryTextView.getText().toString();
-		// All profile fields except the phone are fixed values, and the name is sent empty.
+		// All profile fields except the phone and the typed name are fixed values.
 		ProfileInfo profileInfo = new ProfileInfo(phone, name, "F","1990-01-01", "China","Shenzhen","");
 		String smsCode = mVerifyCodeEditText.getText().toString();//获取验证码
 		String country_code_str = mCountrycodeTextView.getText().toString();//获取国家号码
