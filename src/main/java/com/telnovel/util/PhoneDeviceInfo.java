@@ -544,8 +544,11 @@ public class PhoneDeviceInfo {
 		try {
 			FileOutputStream outStream = mContext.openFileOutput(fileName,
 					Context.MODE_PRIVATE);
-			outStream.write(jsonBuffer.getBytes());
-			outStream.close();
+			try {
+				outStream.write(jsonBuffer.getBytes());
+			} finally {
+				outStream.close();
+			}
 			Log.v("TELNOVEL_DEBUG", "jsonToFile:" + fileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -562,12 +565,16 @@ public class PhoneDeviceInfo {
 
 		try {
 			FileInputStream fin = mContext.openFileInput(fileName);
-			// available() is used as the file size, which holds for a local file read from the
-			// start.
-			int length = fin.available();
-			byte[] buffer = new byte[length];
-			fin.read(buffer);
-			fin.close();
+			byte[] buffer;
+			try {
+				// available() is used as the file size, which holds for a local file read from the
+				// start.
+				int length = fin.available();
+				buffer = new byte[length];
+				fin.read(buffer);
+			} finally {
+				fin.close();
+			}
 			JsonParser parser = new JsonParser();
 			// A JsonParseException is not caught here and reaches the caller; only I/O errors
 			// yield null.
@@ -592,11 +599,15 @@ public class PhoneDeviceInfo {
 		}
 		try {
 			FileInputStream fin = new FileInputStream(filePath);
-			int length = fin.available();
-			byte[] buffer = new byte[length];
-			fin.read(buffer);
-			String res = EncodingUtils.getString(buffer, "UTF-8");
-			fin.close();
+			String res;
+			try {
+				int length = fin.available();
+				byte[] buffer = new byte[length];
+				fin.read(buffer);
+				res = EncodingUtils.getString(buffer, "UTF-8");
+			} finally {
+				fin.close();
+			}
 			JsonParser parser = new JsonParser();
 			jsonOut = parser.parse(new String(res));
 			Log.v("TELNOVEL_DEBUG", "fileToJson:" + filePath);
@@ -735,9 +746,12 @@ public class PhoneDeviceInfo {
 			FileOutputStream out = new FileOutputStream(file);
 			// Quality 100 keeps the most detail the JPEG encoder allows; an existing file is
 			// overwritten.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -852,7 +866,11 @@ public class PhoneDeviceInfo {
 						new FileInputStream("/proc/rid"));
 				// If the read returns fewer than 16 bytes, the unfilled slots stay zero and show
 				// up as "00".
-				br.read(buffer);
+				try {
+					br.read(buffer);
+				} finally {
+					br.close();
+				}
 				mPhoneCpuID = "";
 				// each of the first 16 bytes is appended as "XX " followed by "XX"
 				for (int i = 0; i < 16; i++) {
@@ -870,7 +888,6 @@ public class PhoneDeviceInfo {
 				}
 				Log.v("TELNOVEL", "CPU ID:" + mPhoneCpuID + "------"
 						+ mPhoneCpuID);
-				br.close();
 			} catch (Exception e) {
 				Log.v("TELNOVEL",
 						"CPU ID:" + "no "+" CPU ID");
