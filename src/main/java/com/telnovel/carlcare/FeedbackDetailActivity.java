@@ -168,12 +168,12 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
         mEntities = new ArrayList<WallEntity>();
         mPhotoWallListener = new MyPhotoWallListener();
         if (mEntities.size() <= 0) {
-            mEntities.add(new WallEntity(null, 1));
+            mEntities.add(new WallEntity(null, WallEntity.PhotoTypeAdd));
         } else if (mEntities.size() < 4) {
-            mEntities.add(new WallEntity(null, 1));
-            mEntities.add(new WallEntity(null, 2));
+            mEntities.add(new WallEntity(null, WallEntity.PhotoTypeAdd));
+            mEntities.add(new WallEntity(null, WallEntity.PhotoTypeDelete));
         } else {
-            mEntities.add(new WallEntity(null, 2));
+            mEntities.add(new WallEntity(null, WallEntity.PhotoTypeDelete));
         }
         mPhotoWallView.setData(FeedbackDetailActivity.this, mEntities, mPhotoWallListener);
         if (isAdviceType) {
@@ -295,7 +295,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
         if (mEntities != null && mEntities.size() > 0) {
             for (WallEntity item : mEntities) {
                 if (item != null && item.getFile() != null
-                        && item.getPhotoType() != 1) {
+                        && item.getPhotoType() != WallEntity.PhotoTypeAdd) {
                     mList.add(item.getFile());
                 }
             }
@@ -384,7 +384,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
         int size = mEntities.size();
         for (int i = size - 1; i >= 0; i--) {
             WallEntity item = mEntities.get(i);
-            if (item != null && item.getPhotoType() == 1) {
+            if (item != null && item.getPhotoType() == WallEntity.PhotoTypeAdd) {
                 mEntities.remove(i);
             }
         }
@@ -394,7 +394,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
         int size = mEntities.size();
         for (int i = size - 1; i >= 0; i--) {
             WallEntity item = mEntities.get(i);
-            if (item != null && item.getPhotoType() == 2) {
+            if (item != null && item.getPhotoType() == WallEntity.PhotoTypeDelete) {
                 mEntities.remove(i);
             }
         }
@@ -404,7 +404,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
         int size = mEntities.size();
         for (int i = size - 1; i >= 0; i--) {
             WallEntity item = mEntities.get(i);
-            if (item != null && item.getPhotoType() == 3) {
+            if (item != null && item.getPhotoType() == WallEntity.PhotoTypeSave) {
                 mEntities.remove(i);
             }
         }
@@ -423,11 +423,11 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
             // del].
             if (mPhotoWallView.isHasAddType()&&!mPhotoWallView.isHasDelType()) {
                 removeAddPhoto();
-                WallEntity item = new WallEntity(file, 0);
+                WallEntity item = new WallEntity(file, WallEntity.PhotoTypePhoto);
                 mEntities.add(item);
-                WallEntity addItem = new WallEntity(null, 1);
+                WallEntity addItem = new WallEntity(null, WallEntity.PhotoTypeAdd);
                 mEntities.add(addItem);
-                WallEntity delItem = new WallEntity(null, 2);
+                WallEntity delItem = new WallEntity(null, WallEntity.PhotoTypeDelete);
                 mEntities.add(delItem);
             } else if (mPhotoWallView.isHasAddType()&&mPhotoWallView.isHasDelType()) {
                 // With add and delete tiles, size < 5 means at most two pictures, so add and
@@ -436,19 +436,19 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
                 if (size < 5) {
                     removeAddPhoto();
                     removeDelPhoto();
-                    WallEntity item = new WallEntity(file, 0);
+                    WallEntity item = new WallEntity(file, WallEntity.PhotoTypePhoto);
                     mEntities.add(item);
-                    WallEntity addItem = new WallEntity(null, 1);
+                    WallEntity addItem = new WallEntity(null, WallEntity.PhotoTypeAdd);
                     mEntities.add(addItem);
-                    WallEntity delItem = new WallEntity(null, 2);
+                    WallEntity delItem = new WallEntity(null, WallEntity.PhotoTypeDelete);
                     mEntities.add(delItem);
 
                 } else {
                     removeAddPhoto();
                     removeDelPhoto();
-                    WallEntity item = new WallEntity(file, 0);
+                    WallEntity item = new WallEntity(file, WallEntity.PhotoTypePhoto);
                     mEntities.add(item);
-                    WallEntity delItem = new WallEntity(null, 2);
+                    WallEntity delItem = new WallEntity(null, WallEntity.PhotoTypeDelete);
                     mEntities.add(delItem);
                 }
             }
@@ -569,7 +569,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
                 if (size == 2) {
                     mEntities.remove(position);
                     removeSavePhoto();
-                    WallEntity item = new WallEntity(null, 1);
+                    WallEntity item = new WallEntity(null, WallEntity.PhotoTypeAdd);
                     mEntities.add(item);
                 } else if (size > 2) {
                       mEntities.remove(position);
@@ -589,7 +589,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
             int size = mEntities.size();
             removeAddPhoto();
             removeDelPhoto();
-            WallEntity item = new WallEntity(null, 3);
+            WallEntity item = new WallEntity(null, WallEntity.PhotoTypeSave);
             mEntities.add(item);
             mPhotoWallView.setData(FeedbackDetailActivity.this, mEntities, mPhotoWallListener);
         }
@@ -607,17 +607,17 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
             int size = mEntities.size();
             if (size <= 1) {
                 removeSavePhoto();
-                WallEntity item = new WallEntity(null, 1);
+                WallEntity item = new WallEntity(null, WallEntity.PhotoTypeAdd);
                 mEntities.add(item);
             } else if (size <= 4) {
                 removeSavePhoto();
-                WallEntity item = new WallEntity(null, 1);
+                WallEntity item = new WallEntity(null, WallEntity.PhotoTypeAdd);
                 mEntities.add(item);
-                WallEntity delItem = new WallEntity(null, 2);
+                WallEntity delItem = new WallEntity(null, WallEntity.PhotoTypeDelete);
                 mEntities.add(delItem);
             } else {
                 removeSavePhoto();
-                WallEntity delItem = new WallEntity(null, 2);
+                WallEntity delItem = new WallEntity(null, WallEntity.PhotoTypeDelete);
                 mEntities.add(delItem);
             }
             mPhotoWallView.setData(FeedbackDetailActivity.this, mEntities, mPhotoWallListener);
@@ -631,13 +631,13 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
     private class MyPhotoWallListener implements PhotoWallView.PhotoWallListener {
         @Override
         public void onPhotoClick(final WallEntity wallEntity, int position) {
-            if (wallEntity.photoType == 1) {
+            if (wallEntity.photoType == WallEntity.PhotoTypeAdd) {
                 onAddClipPressed();
-            } else if (wallEntity.photoType == 2) {
+            } else if (wallEntity.photoType == WallEntity.PhotoTypeDelete) {
                 onDeletePhotoPressed();
-            } else if (wallEntity.photoType == 3) {
+            } else if (wallEntity.photoType == WallEntity.PhotoTypeSave) {
                 onSavePhotoPressed();
-            } else if (wallEntity.photoType == 0) {
+            } else if (wallEntity.photoType == WallEntity.PhotoTypePhoto) {
                 Intent intent = new Intent(FeedbackDetailActivity.this, SpaceImageActivity.class);
                 String url = null;
                 File file = wallEntity.getFile();

@@ -121,7 +121,7 @@ public class PhotoWallView extends LinearLayout {
 		for (int i = 0; i < list.size(); i++) {
 			WallEntity wallEntity = list.get(i);
 			if (wallEntity == null)   continue;
-			if (wallEntity.photoType == 2) {
+			if (wallEntity.photoType == WallEntity.PhotoTypeDelete) {
 				isHas = true;
 				break;
 			}
@@ -134,7 +134,7 @@ public class PhotoWallView extends LinearLayout {
 		for (int i = 0; i < list.size(); i++) {
 			WallEntity wallEntity = list.get(i);
 			if (wallEntity == null) continue;
-			if (wallEntity.photoType == 1) {
+			if (wallEntity.photoType == WallEntity.PhotoTypeAdd) {
 				isHas = true;
 				break;
 			}
@@ -147,7 +147,7 @@ public class PhotoWallView extends LinearLayout {
 		for (int i = 0; i < list.size(); i++) {
 			WallEntity wallEntity = list.get(i);
 			if (wallEntity == null) continue;
-			if (wallEntity.photoType == 3) {
+			if (wallEntity.photoType == WallEntity.PhotoTypeSave) {
 				isHas = true;
 				break;
 			}
@@ -163,7 +163,7 @@ public class PhotoWallView extends LinearLayout {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				WallEntity wallEntity = list.get(i);
-				if (wallEntity != null && wallEntity.photoType == 1) {
+				if (wallEntity != null && wallEntity.photoType == WallEntity.PhotoTypeAdd) {
 					list.remove(wallEntity);
 				}
 			}
@@ -174,7 +174,7 @@ public class PhotoWallView extends LinearLayout {
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {
 				WallEntity wallEntity = list.get(i);
-				if (wallEntity != null && wallEntity.photoType == 2) {
+				if (wallEntity != null && wallEntity.photoType == WallEntity.PhotoTypeDelete) {
 					list.remove(wallEntity);
 				}
 			}
@@ -196,7 +196,7 @@ public class PhotoWallView extends LinearLayout {
 		for (int i = 0; i < size; i++) {
 			WallEntity wallEntity = list.get(i);
 			// While a save tile is present, type-0 photos show their delete badge.
-			if(isHasSaveType() && wallEntity != null && wallEntity.getPhotoType() == 0)
+			if(isHasSaveType() && wallEntity != null && wallEntity.getPhotoType() == WallEntity.PhotoTypePhoto)
 			{
 				imageViewAry[i].setVisibility(View.VISIBLE);
 				imageViewDel[i].setVisibility(View.VISIBLE);
@@ -218,16 +218,16 @@ public class PhotoWallView extends LinearLayout {
 							BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 							imageViewAry[i].setBackgroundDrawable(bitmapDrawable);
 						}
-					} else if (wallEntity.getPhotoType() == 2) {
+					} else if (wallEntity.getPhotoType() == WallEntity.PhotoTypeDelete) {
 						imageViewAry[i].setBackgroundResource(R.drawable.feedback_delete_btn_selector);
-					} else if (wallEntity.getPhotoType() == 3) {
+					} else if (wallEntity.getPhotoType() == WallEntity.PhotoTypeSave) {
 						imageViewAry[i].setBackgroundResource(R.drawable.feedback_save_btn_selector);
 					} else {
 						imageViewAry[i].setBackgroundResource(R.drawable.feedback_add_btn_selector);
 					}
-				} else if (wallEntity != null && wallEntity.getPhotoType() == 2) {
+				} else if (wallEntity != null && wallEntity.getPhotoType() == WallEntity.PhotoTypeDelete) {
 					imageViewAry[i].setBackgroundResource(R.drawable.feedback_delete_btn_selector);
-				} else if (wallEntity != null && wallEntity.getPhotoType() == 3) {
+				} else if (wallEntity != null && wallEntity.getPhotoType() == WallEntity.PhotoTypeSave) {
 					imageViewAry[i].setBackgroundResource(R.drawable.feedback_save_btn_selector);
 				} else {
 					imageViewAry[i].setBackgroundResource(R.drawable.feedback_add_btn_selector);
@@ -253,7 +253,7 @@ public class PhotoWallView extends LinearLayout {
 				// Without a save tile every entry is clickable; while one is present, only the
 				// save tile responds.
 				if(wallEntity != null && 
-						(!isHasSaveType() ||  isHasSaveType() && wallEntity.getPhotoType() == 3))
+						(!isHasSaveType() ||  isHasSaveType() && wallEntity.getPhotoType() == WallEntity.PhotoTypeSave))
 				{
 					if(mListener != null){
 						mListener.onPhotoClick(wallEntity, index);
