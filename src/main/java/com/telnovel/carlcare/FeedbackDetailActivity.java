@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnovel.carlcare.model.CommonConst;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.FeedBackInfo;
 import com.telnovel.carlcare.model.WallEntity;
 import com.telnovel.customview.PhotoWallView;
@@ -684,7 +685,7 @@ public class FeedbackDetailActivity extends BaseActivity implements View.OnClick
 
             // Only result true with code 0 counts as success. Its OK button closes this screen.
             if (result) {
-                if (code == 0) {
+                if (code == ErrorCode.SUCCESS) {
                     new CustomDialog(this).ShowConfirmDialog(getString(R.string.submit_success),
                         getString(R.string.text_ok), null, new View.OnClickListener() {
 

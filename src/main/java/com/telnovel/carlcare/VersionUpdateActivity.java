@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.network.NetworkClient;
 import com.telnovel.util.PhoneDeviceInfo;
 
@@ -88,7 +89,7 @@ public class VersionUpdateActivity extends BaseActivity
 			final boolean result = intent.getBooleanExtra("result", false);
 			final int code = intent.getIntExtra("code", 0);
 
-			if (result && code == 0)
+			if (result && code == ErrorCode.SUCCESS)
 			{
 				mUpdateProgressBar.setVisibility(View.GONE);
 				mDescTextView.setVisibility(View.VISIBLE);
