@@ -275,7 +275,7 @@ public class ClearSpeedActivity extends BaseActivity {
 		if (mi != null) {
 			// Integer percentage, truncated. For example, totalMem 2,000,000,000 and availMem
 			// 500,000,000 give 1,500,000,000 * 100 / 2,000,000,000 = 75.
-			mUsedMemory = (int) ((long) (mi.totalMem - mi.availMem) * (long) 100 / mi.totalMem);
+			mUsedMemory = (int) ((mi.totalMem - mi.availMem) * 100 / mi.totalMem);
 			mAvariableMemory = mi.availMem;
 		}
 	}

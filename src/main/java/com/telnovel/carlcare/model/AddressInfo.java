@@ -32,7 +32,7 @@ public class AddressInfo {
 
         try {
             JsonParser parseObj = new JsonParser();
-            JsonElement jsonObj = (JsonElement) parseObj.parse(new String(jsonStr));
+            JsonElement jsonObj = parseObj.parse(new String(jsonStr));
             if (null == jsonObj || !jsonObj.isJsonObject()) {
                 return strCity;
             }
