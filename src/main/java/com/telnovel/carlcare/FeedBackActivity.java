@@ -2,6 +2,7 @@ package com.telnovel.carlcare;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -59,7 +60,7 @@ public class FeedBackActivity extends BaseActivity {
         mGridView = (GridView) findViewById(R.id.gridview);
         mGridView.setAdapter(new FeedbackAdapter());
         // Colour 0 is fully transparent, so tapping a cell shows no selector highlight.
-        mGridView.setSelector(new ColorDrawable(0));
+        mGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
