@@ -128,8 +128,8 @@ public class AboutActivity extends BaseActivity {
                     JsonObject obj = (JsonObject) parser.parse(desc);
                     Log.v("TELNOVEL", desc);
                     // an update is available when the response carries a download url
-                    boolean retCode = obj.has("downloadUrl");
-                    if (retCode) {
+                    boolean hasDownloadUrl = obj.has("downloadUrl");
+                    if (hasDownloadUrl) {
                         ClientData retData = gson.fromJson(desc, ClientData.class);
                         // Stored first because onUpdatePressed reads from PhoneDeviceInfo; the
                         // return skips the "already newest" dialog below.
