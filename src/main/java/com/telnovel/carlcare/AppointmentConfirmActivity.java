@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.OrderInfo;
 import com.telnovel.network.NetworkClient;
 import com.telnovel.util.EmojiInputFilter;
@@ -274,19 +275,19 @@ public class AppointmentConfirmActivity extends BaseActivity implements
 		String desc = data.getStringExtra("desc");
 		if (result) {
 			// Code 0 is success, and desc carries the order number.
-			if (code == 0) {
+			if (code == ErrorCode.SUCCESS) {
 				String orderNum = data.getStringExtra("desc");
 				showSubmitDialog(orderNum);
 			} else {
 				// Codes 1000 to 1003 use local messages. Other codes keep the server text, falling
 				// back to the network error when it is null.
-				if (code == 1000) {
+				if (code == ErrorCode.APPOINTMENT_FAILED) {
 					desc = getString(R.string.reservation_failed);
-				} else if (code == 1001) {
+				} else if (code == ErrorCode.APPOINTMENT_FULL) {
 					desc = getString(R.string.reservation_overlow);
-				} else if(code == 1002) {
+				} else if(code == ErrorCode.APPOINTMENTED) {
 					desc = getString(R.string.reservation_already);
-				} else if(code == 1003) {
+				} else if(code == ErrorCode.APPOINTMENT_EXPIRE) {
 					desc = getString(R.string.reservation_expired);
 				}
 				if (desc == null) {

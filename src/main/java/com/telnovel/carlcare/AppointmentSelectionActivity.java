@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.telnovel.carlcare.cache.AppointmentCache;
 import com.telnovel.carlcare.model.CommonConst;
 import com.telnovel.carlcare.model.DateInfo;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.network.NetworkClient;
 
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class AppointmentSelectionActivity extends BaseActivity {
 
 		try {
 			if (result) {
-				if (code == 0) {
+				if (code == ErrorCode.SUCCESS) {
 					// Reread with the dates so the limit and counts come from the same cache
 					// state.
 					String limit = AppointmentCache.getInstance().getHourLimit();

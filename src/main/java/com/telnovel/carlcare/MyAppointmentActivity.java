@@ -19,6 +19,7 @@ import com.telnovel.carlcare.customview.pulltorefresh.PullToRefreshBase;
 import com.telnovel.carlcare.customview.pulltorefresh.PullToRefreshListView;
 import com.telnovel.carlcare.model.AppointmentInfo;
 import com.telnovel.carlcare.model.CommonConst;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.PointInfo;
 import com.telnovel.network.NetworkClient;
 import com.telnovel.util.ContantUtil;
@@ -129,7 +130,7 @@ public class MyAppointmentActivity extends BaseActivity {
 
 			// Success needs both result true and code 0. Anything else shows the server text, or
 			// the generic network error when there is none.
-			if (result && code == 0) {
+			if (result && code == ErrorCode.SUCCESS) {
 				String buffer = intent.getStringExtra("desc");
 				if (buffer != null) {
 					Gson gson = new Gson();

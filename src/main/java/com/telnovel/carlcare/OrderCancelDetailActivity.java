@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telnovel.carlcare.cache.DetailCache;
 import com.telnovel.carlcare.model.CancelDetailInfo;
 import com.telnovel.carlcare.model.CommonConst;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.network.NetworkClient;
 import com.telnovel.util.ContantUtil;
 
@@ -166,7 +167,7 @@ public class OrderCancelDetailActivity extends BaseActivity implements View.OnCl
 		if("OrderCancelDetailActivity.order.cancel.order".equals(network_action)) {
 			mCustomDialog.dismiss();		
 			try {
-				if (status && cmd_key == 0) {
+				if (status && cmd_key == ErrorCode.SUCCESS) {
 					showCancelSuccess();
 				} else {
 					String strTips = intent.getStringExtra("desc");
@@ -182,7 +183,7 @@ public class OrderCancelDetailActivity extends BaseActivity implements View.OnCl
 		else {
 			mCustomDialog.dismiss();		
 			try {
-				if (status && cmd_key == 0) {
+				if (status && cmd_key == ErrorCode.SUCCESS) {
 					// On a successful detail load, "desc" carries the order number, not a message.
 					String orderNum = intent.getStringExtra("desc");
 					if(orderNum != null) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.telnovel.carlcare.cache.DetailCache;
 import com.telnovel.carlcare.cache.PointsCache;
 import com.telnovel.carlcare.model.CommonConst;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.OrderDetailInfo;
 import com.telnovel.carlcare.model.PointInfo;
 import com.telnovel.network.NetworkClient;
@@ -204,7 +205,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
        
 		if ("OrderCancelDetailActivity.order.cancel.order".equals(action)) {
 			mCustomDialog.dismiss();
-			if (result && retcode == 0) {				
+			if (result && retcode == ErrorCode.SUCCESS) {				
 				CustomDialog customDialog = new CustomDialog(OrderDetailActivity.this);
 				customDialog.ShowConfirmDialog(getString(R.string.cancelorder_success),
 						getString(R.string.text_ok), null, new OnClickListener() {
@@ -232,7 +233,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		}else {
 			// Every action other than cancel is handled as the detail reply.
 			mCustomDialog.dismiss();
-			if (result && retcode == 0) {
+			if (result && retcode == ErrorCode.SUCCESS) {
 				showOrderDetail();
 			} else {
 				String error_desc = intent.getStringExtra("desc");

@@ -19,6 +19,7 @@ import com.telnovel.carlcare.cache.PointsCache;
 import com.telnovel.carlcare.model.AppointmentInfo;
 import com.telnovel.carlcare.model.CommentInfo;
 import com.telnovel.carlcare.model.CommonConst;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.PointInfo;
 import com.telnovel.network.NetworkClient;
 import com.telnovel.util.EmojiInputFilter;
@@ -438,7 +439,7 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 			}
 			try {
 				if (result) {
-					if (code == 0) {
+					if (code == ErrorCode.SUCCESS) {
 						// Clears any restored draft from the form before the latest order decides
 						// the mode.
 						clearContent();
@@ -489,7 +490,7 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 			}
 			try {
 				if (result) {
-					if (code == 0) {
+					if (code == ErrorCode.SUCCESS) {
 						// The draft is dropped only here; the screen closes when OK is tapped.
 						clearStayCommentInfo();
 						clearContent();
