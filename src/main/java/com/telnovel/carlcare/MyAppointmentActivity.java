@@ -18,6 +18,7 @@ import com.telnovel.carlcare.cache.PointsCache;
 import com.telnovel.carlcare.customview.pulltorefresh.PullToRefreshBase;
 import com.telnovel.carlcare.customview.pulltorefresh.PullToRefreshListView;
 import com.telnovel.carlcare.model.AppointmentInfo;
+import com.telnovel.carlcare.model.AppointmentStatus;
 import com.telnovel.carlcare.model.CommonConst;
 import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.PointInfo;
@@ -285,7 +286,7 @@ public class MyAppointmentActivity extends BaseActivity {
 				int layoutBgResource = 0;
 				// Statuses 4 and 5 (expire and cancel in getStatusText) get the gray style; every
 				// other status gets the normal one.
-				if (status == 5 || status == 4) {
+				if (status == AppointmentStatus.CANCEL || status == AppointmentStatus.EXPIRE) {
 					orderStatusColor = resource.getColor(R.color.common_gray_color);
 					fixImageResource = R.drawable.ic_add_ordercanceled;
 					timeImageResource = R.drawable.ic_time_ordercanceled;
@@ -350,12 +351,12 @@ public class MyAppointmentActivity extends BaseActivity {
 					R.string.appoint_cancel};
 			 int id = 0;
 			 switch (status) {
-			 case 0: id = 0; break;
-			 case 1: id = 1; break;
-			 case 2: id = 2; break;
-			 case 3: id = 3; break;
-			 case 4: id = 4; break;
-			 case 5: id = 5; break;
+			 case AppointmentStatus.UN_ACCEPT: id = 0; break;
+			 case AppointmentStatus.ACCEPTED: id = 1; break;
+			 case AppointmentStatus.OVER: id = 2; break;
+			 case AppointmentStatus.FIXED: id = 3; break;
+			 case AppointmentStatus.EXPIRE: id = 4; break;
+			 case AppointmentStatus.CANCEL: id = 5; break;
 			 }
 			return getString(stringRef[id % stringRef.length]);
 		}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.telnovel.carlcare.cache.DetailCache;
 import com.telnovel.carlcare.cache.PointsCache;
+import com.telnovel.carlcare.model.AppointmentStatus;
 import com.telnovel.carlcare.model.CommonConst;
 import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.OrderDetailInfo;
@@ -121,7 +122,7 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 			
 			// Cancel is offered only for status 0, the status shown with the appoint_unaccept
 			// text.
-			if (status == 0) {
+			if (status == AppointmentStatus.UN_ACCEPT) {
 				mSubmitButton.setVisibility(View.VISIBLE);
 			} else {
 				mSubmitButton.setVisibility(View.GONE);
@@ -256,23 +257,23 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 		String value = "";
 		int index = 0;
 		switch (status) {
-		case 0:
+		case AppointmentStatus.UN_ACCEPT:
 			index = 0;
 			break;
-		case 1:
+		case AppointmentStatus.ACCEPTED:
 			index = 1;
 			break;
-		case 2:
+		case AppointmentStatus.OVER:
 			index = 2;
 			break;
-		case 3:
+		case AppointmentStatus.FIXED:
 			// 已经修理，显示已经修理
 			index = 3;
 			break;
-		case 4:
+		case AppointmentStatus.EXPIRE:
 			index = 4;
 			break;
-		case 5:
+		case AppointmentStatus.CANCEL:
 			// 已经取消，显示取消
 			index = 5;
 			break;

@@ -17,6 +17,7 @@ import com.telnovel.carlcare.broadcast.PointBroadcast;
 import com.telnovel.carlcare.broadcast.PointNotifyListener;
 import com.telnovel.carlcare.cache.PointsCache;
 import com.telnovel.carlcare.model.AppointmentInfo;
+import com.telnovel.carlcare.model.AppointmentStatus;
 import com.telnovel.carlcare.model.CommentInfo;
 import com.telnovel.carlcare.model.CommonConst;
 import com.telnovel.carlcare.model.ErrorCode;
@@ -459,7 +460,7 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 								boolean canCom = (canComment != null && canComment.equals("T")) ? true : false;
 								// Online mode is used only when canComment is "T" and the status
 								// is 3.
-								if (canCom && sta == 3) {
+								if (canCom && sta == AppointmentStatus.FIXED) {
 									isOnLine = true;
 									mOrderNum = mAppointmentInfo.getOrderNum();
 									mShopNum = mAppointmentInfo.getShopNum();
