@@ -277,7 +277,7 @@ public class FixAppointmentActivity extends BaseActivity {
 					mSearchAsyncTask.cancel(true);
 				}
 				if (position >= 0 && position < mNearestList.size()) {
-					PointInfo info = (PointInfo) mNearestList.get(position);
+					PointInfo info = mNearestList.get(position);
 					toPointDetailActivity(info);
 				}
 			}

@@ -227,7 +227,7 @@ public class LookupPointActivity extends BaseActivity {
             List<CountryToMnc> countryToMncList = gson.fromJson(PhoneDeviceInfo.rawFileToJson(getResources().openRawResource(R.raw.country2mnc)),
                     type);
 
-            JsonObject countryCodeObj = (JsonObject) gson.fromJson(PhoneDeviceInfo.rawFileToJson(getResources().openRawResource(R.raw.mnc2country)),
+            JsonObject countryCodeObj = gson.fromJson(PhoneDeviceInfo.rawFileToJson(getResources().openRawResource(R.raw.mnc2country)),
                     JsonObject.class);
 
             String pcc = PhoneDeviceInfo.getCountryPcc(mcc, countryCodeObj);

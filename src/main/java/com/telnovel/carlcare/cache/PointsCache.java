@@ -66,7 +66,7 @@ public class PointsCache {
 		// exists but is not a JSON array, the bundled list is not used instead.
 		if (isHasNewVersion()) {
 			String path = PhoneDeviceInfo.getLocalFilePath("shop.txt");
-			JsonElement element = (JsonElement) PhoneDeviceInfo.filePathToJson(path);
+			JsonElement element = PhoneDeviceInfo.filePathToJson(path);
 			if (element != null ) {
 				try {
 					if (element.isJsonArray()) {

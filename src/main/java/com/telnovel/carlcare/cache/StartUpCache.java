@@ -31,7 +31,7 @@ public class StartUpCache implements CacheInterface {
 
 		try {
 			Gson gson = new Gson();
-			JsonElement el = (JsonElement) PhoneDeviceInfo.filePathToJson(PhoneDeviceInfo.getLocalFilePath(LOCAL_PATH));
+			JsonElement el = PhoneDeviceInfo.filePathToJson(PhoneDeviceInfo.getLocalFilePath(LOCAL_PATH));
 			if (el != null) {
 				mStartUpInfo = gson.fromJson(el, StartUpInfo.class);
 			}			
