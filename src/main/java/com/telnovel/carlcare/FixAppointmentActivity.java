@@ -328,7 +328,7 @@ public class FixAppointmentActivity extends BaseActivity {
 		mPointBroadcast.RegistPointBroadcastReceiver();
 		mPointBroadcast.setPointNotifyListener(new PointNotifyListener() {
 			@Override
-			public void onPointNotify(String pointListJson) {
+			public void onPointNotify(String action) {
 				// 收到广播后，重新初始化每一个网点的位置，刷新列表
 				initPointList();
 				// 获得近期两个网点
