@@ -86,11 +86,11 @@ public class AppointmentConfirmActivity extends BaseActivity implements
 			mPhoneEditText.setText(phone);
 		}
 		// Stays 0 when the text is null, so setSelection always gets a valid index.
-		int n = 0;
+		int len = 0;
 		if(mPhoneEditText.getText() != null) {
-			n = mPhoneEditText.getText().length();
+			len = mPhoneEditText.getText().length();
 		}
-		mPhoneEditText.setSelection(n);
+		mPhoneEditText.setSelection(len);
 
 	}
 

@@ -52,11 +52,11 @@ public class AppointmentSelectionActivity extends BaseActivity {
 					}
 				});
 		// 得到单次预约的限制
-		String m = AppointmentCache.getInstance().getHourLimit();
-		if (TextUtils.isEmpty(m)) {
+		String limit = AppointmentCache.getInstance().getHourLimit();
+		if (TextUtils.isEmpty(limit)) {
 			mHourLimit = 0;
 		} else {
-			mHourLimit = Integer.valueOf(m);
+			mHourLimit = Integer.valueOf(limit);
 		}
 
 		mList = new ArrayList<DateInfo>();
@@ -205,9 +205,9 @@ public class AppointmentSelectionActivity extends BaseActivity {
 			int color = 0;
 			if (info != null) {
 				String dateName = info.getDate();
-				String w = info.getWeek();
+				String week = info.getWeek();
 				// A missing week becomes -1, which num2week maps to entry 0.
-				int weekNum = w == null ? -1 : Integer.valueOf(w);
+				int weekNum = week == null ? -1 : Integer.valueOf(week);
 				String dateWeek = num2week(weekNum);
 				weekTextView.setText(dateWeek + " " + dateName);
 				if (isCanOrder(info)) {
