@@ -177,7 +177,7 @@ public class AppointmentTimeActivity extends BaseActivity {
 
         //下边的方法 暂时不用
         protected boolean isRequired(String srcDate ,String timequan)  {
-            boolean z = false;
+            boolean passed = false;
             if(ContantUtil.isEmpty(timequan)) {
                 return true;
             }
@@ -204,15 +204,15 @@ public class AppointmentTimeActivity extends BaseActivity {
             Date d2 = formatter2.parse(s2);
 
             d1.getTime();
-            long l2 = d2.getTime();
+            long endTime = d2.getTime();
 
             String curTime = formatter2.format(currentTime);
 
             java.util.Date cur = formatter2.parse(curTime);
             long des = cur.getTime();
 
-            if(des > l2) {
-                z = true;
+            if(des > endTime) {
+                passed = true;
             }
                 }
             }catch(Exception e) {
@@ -220,13 +220,13 @@ public class AppointmentTimeActivity extends BaseActivity {
             }
 
 
-            return z;
+            return passed;
     }
 
         private boolean isToday(String desDate) {
-            boolean z = false;
+            boolean today = false;
             if(ContantUtil.isEmpty(desDate)) {
-                return z;
+                return today;
             }
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             java.util.Date currentTime;
@@ -241,12 +241,12 @@ public class AppointmentTimeActivity extends BaseActivity {
             java.util.Date two = formatter.parse(desDate);
             long des = two.getTime();
             if(src  == des) {
-                z = true;
+                today = true;
             }
             }catch(Exception e) {
 
             }
-            return z;
+            return today;
         }
     }
 
