@@ -161,13 +161,13 @@ public class OrderCancelDetailActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onNetworkAction(String network_action, Intent intent, BroadcastReceiver receiver) {
 		boolean status = intent.getBooleanExtra("result", false);
-		int cmd_key = intent.getIntExtra("code", 0);
+		int code = intent.getIntExtra("code", 0);
 		
 		// Any action other than the cancel request is handled as the detail response.
 		if("OrderCancelDetailActivity.order.cancel.order".equals(network_action)) {
 			mCustomDialog.dismiss();		
 			try {
-				if (status && cmd_key == ErrorCode.SUCCESS) {
+				if (status && code == ErrorCode.SUCCESS) {
 					showCancelSuccess();
 				} else {
 					String strTips = intent.getStringExtra("desc");
@@ -183,7 +183,7 @@ public class OrderCancelDetailActivity extends BaseActivity implements View.OnCl
 		else {
 			mCustomDialog.dismiss();		
 			try {
-				if (status && cmd_key == ErrorCode.SUCCESS) {
+				if (status && code == ErrorCode.SUCCESS) {
 					// On a successful detail load, "desc" carries the order number, not a message.
 					String orderNum = intent.getStringExtra("desc");
 					if(orderNum != null) {
