@@ -666,10 +666,10 @@ public class LookupPointActivity extends BaseActivity {
 
     }
 
-    private static boolean isZeroData(double defaultValue) {
+    private static boolean isZeroData(double data) {
         // Values in [-1e-16, 1e-16] count as zero, so in practice only ±0.0 or subnormal values
         // qualify.
-        if ((defaultValue >= -EPSINON) && (defaultValue <= EPSINON)) {
+        if ((data >= -EPSINON) && (data <= EPSINON)) {
             return true;
         } else {
             return false;
