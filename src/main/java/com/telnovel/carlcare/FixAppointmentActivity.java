@@ -187,11 +187,11 @@ public class FixAppointmentActivity extends BaseActivity {
 		if (PhoneDeviceInfo.getSimState(this) == TelephonyManager.SIM_STATE_READY) {
 			String mcc = PhoneDeviceInfo.getMcc();
 			Gson gson = new Gson();
-			Type temp = new TypeToken<List<CountryToMnc>>() {
+			Type type = new TypeToken<List<CountryToMnc>>() {
 			}.getType();
 			List<CountryToMnc> countryToMncList = gson.fromJson(
 					PhoneDeviceInfo.rawFileToJson(getResources()
-							.openRawResource(R.raw.country2mnc)), temp);
+							.openRawResource(R.raw.country2mnc)), type);
 			JsonObject countryCodeObj = gson.fromJson(
 					PhoneDeviceInfo.rawFileToJson(getResources()
 							.openRawResource(R.raw.mnc2country)),
