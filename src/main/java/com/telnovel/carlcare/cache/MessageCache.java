@@ -48,12 +48,12 @@ public class MessageCache implements LocalCache {
 		if (jobj != null) {
 			try {
 				Gson gson = new Gson();
-				JsonElement el1 = jobj.get("maxMsgID");
-				JsonElement el2 = jobj.get("msgs");
+				JsonElement maxMsgIDElement = jobj.get("maxMsgID");
+				JsonElement msgsElement = jobj.get("msgs");
 				int maxMsgidTmp=0;
 				// A missing maxMsgID counts as 0.
-				if(el1!=null)
-					maxMsgidTmp = el1.getAsInt();
+				if(maxMsgIDElement!=null)
+					maxMsgidTmp = maxMsgIDElement.getAsInt();
 				int maxMsgIDCacheL = ContantUtil.isEmpty(maxMsgID) ? 0 : Integer.valueOf(maxMsgID);
 				if (ContantUtil.isEmpty(maxMsgID)|| (maxMsgidTmp >= maxMsgIDCacheL)) {
 					// The ID advances before the list is parsed, so it moves even when the
@@ -61,7 +61,7 @@ public class MessageCache implements LocalCache {
 					maxMsgID = String.valueOf(maxMsgidTmp);
 					Type type = new TypeToken<ArrayList<MessageInfo>>() {
 					}.getType();
-					ArrayList<MessageInfo> msgsTemp = gson.fromJson(el2.toString(), type);
+					ArrayList<MessageInfo> msgsTemp = gson.fromJson(msgsElement.toString(), type);
 
 					if (msgsTemp != null && msgsTemp.size() > 0) {
 						if (msgs == null) {
