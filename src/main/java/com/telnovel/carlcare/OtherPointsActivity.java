@@ -207,11 +207,11 @@ public class OtherPointsActivity extends BaseActivity{
 			mCountryList=new ArrayList<String>();
 		}
 		Iterator<Entry<String,LinkedHashMap<String,ArrayList<PointInfo>>>> countryIterator = mPointMap.entrySet().iterator();
-		Entry<String,LinkedHashMap<String,ArrayList<PointInfo>>> tempCountryArr;
+		Entry<String,LinkedHashMap<String,ArrayList<PointInfo>>> tempCountryEntry;
 		while(countryIterator!=null && countryIterator.hasNext()){
-			tempCountryArr=countryIterator.next();
-			if(tempCountryArr!=null){
-				mCountryList.add(tempCountryArr.getKey().toString());
+			tempCountryEntry=countryIterator.next();
+			if(tempCountryEntry!=null){
+				mCountryList.add(tempCountryEntry.getKey().toString());
 			}
 		}
 		
