@@ -147,14 +147,11 @@ public class OrderDetailActivity extends BaseActivity implements OnClickListener
 	 */
 	public String num2week (int orderweek) {
 
-		String strWeek;
-		int week = orderweek;
-		int value = week;
-		if (week < 1 || week > 6) {
+		int value = orderweek;
+		if (orderweek < 1 || orderweek > 6) {
 			value = 0;
 		}
-		strWeek = getString(CommonConst.weekValueRef[value]);
-		return strWeek;
+		return getString(CommonConst.weekValueRef[value]);
 	}
 	
 	private void onCancelOrderPressed() {
