@@ -174,8 +174,8 @@ public class OrderCancelDetailActivity extends BaseActivity implements View.OnCl
 					if (strTips == null) {
 						strTips = getString(R.string.tips_network_error);
 					}			
-					CustomDialog IdiaLog = new CustomDialog(this);
-					IdiaLog.ShowConfirmDialog(strTips, getString(R.string.text_ok), null, null, null);
+					CustomDialog dialog = new CustomDialog(this);
+					dialog.ShowConfirmDialog(strTips, getString(R.string.text_ok), null, null, null);
 				}
 			} catch (Exception e) {
 			}
@@ -195,8 +195,8 @@ public class OrderCancelDetailActivity extends BaseActivity implements View.OnCl
 					if (strTips == null) {
 						strTips = getString(R.string.tips_network_error);
 					}			
-					CustomDialog IdiaLog = new CustomDialog(this);
-					IdiaLog.ShowConfirmDialog(strTips, getString(R.string.text_ok), null, null, null);
+					CustomDialog dialog = new CustomDialog(this);
+					dialog.ShowConfirmDialog(strTips, getString(R.string.text_ok), null, null, null);
 				}
 			} catch (Exception e) {
 			}
