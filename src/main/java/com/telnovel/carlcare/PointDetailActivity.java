@@ -100,8 +100,8 @@ public class PointDetailActivity extends BaseActivity implements OnClickListener
 					// fields stay empty, mPointInfo stays null and the button keeps the visibility
 					// set above.
 					if (tempPointInfo.getShopNum().equals(mShopNum)) {
-						String strAddr = tempPointInfo.getShopName();
-						mAddrCityTextView.setText(strAddr);
+						String strShopName = tempPointInfo.getShopName();
+						mAddrCityTextView.setText(strShopName);
 						mAddrDetailTextView.setText(tempPointInfo.getAddr());
 						mPhoneTextView.setText(tempPointInfo.getPhone());
 						mEmailTextView.setText(tempPointInfo.getEmail());
