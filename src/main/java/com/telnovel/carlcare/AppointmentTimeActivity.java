@@ -203,7 +203,6 @@ public class AppointmentTimeActivity extends BaseActivity {
             Date d1 = formatter2.parse(s1);
             Date d2 = formatter2.parse(s2);
 
-            d1.getTime();
             long endTime = d2.getTime();
 
             String curTime = formatter2.format(currentTime);

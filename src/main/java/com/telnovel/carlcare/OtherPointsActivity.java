@@ -103,8 +103,6 @@ public class OtherPointsActivity extends BaseActivity{
 			if(info!=null){
 				String country = info.getCountry();
 				String city = info.getCity();
-				info.getShopName();
-				info.getShopNum();
 				
 				LinkedHashMap<String,ArrayList<PointInfo>> pointsMap;
 				ArrayList<PointInfo> cityPointList;
@@ -246,8 +244,6 @@ public class OtherPointsActivity extends BaseActivity{
 	    @Override
 	    public int compare(String o1, String o2) {
 	        if (o1 != null && o2 != null) {
-	            o1.length();
-	            o2.length();
 	            return o1.compareTo(o2);
 	        } else
 	            return -1;

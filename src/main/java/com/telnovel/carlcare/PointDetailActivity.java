@@ -173,7 +173,6 @@ public class PointDetailActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void onAddressPressed() {
-		mAddrDetailTextView.getText().toString();
 		Intent intent = new Intent(PointDetailActivity.this, MapDetailActivity.class);
 		intent.putExtra("pointinfo_key", mPointInfo);
 		startActivity(intent);
