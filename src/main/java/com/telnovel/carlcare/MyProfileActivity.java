@@ -319,13 +319,13 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		String country_str = mCountry;
 		
 		if(TextUtils.isEmpty(nameString) || TextUtils.isEmpty(sexString) || TextUtils.isEmpty(birthdate_str) || TextUtils.isEmpty(region_str)) {
-			Toast.makeText(this, getString(R.string.star_cannot_null), 0).show();
+			Toast.makeText(this, getString(R.string.star_cannot_null), Toast.LENGTH_SHORT).show();
 		}
 		else if(!TextUtils.isEmpty(email_str) && !CommonUtils.verifyEmailAdress(email_str)) {
-			Toast.makeText(this, getString(R.string.email_format),0).show();
+			Toast.makeText(this, getString(R.string.email_format),Toast.LENGTH_SHORT).show();
 		}
 		else if(TextUtils.isEmpty(nameString.trim())) {
-			Toast.makeText(this, getString(R.string.name_format), 0).show();
+			Toast.makeText(this, getString(R.string.name_format), Toast.LENGTH_SHORT).show();
 		}
 		else {
 			mProfileInfo.setAccount(accString);
