@@ -346,10 +346,10 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		// Success needs "result" true and "code" 0. A missing code reads as 0, so "result" alone
 		// decides in that case.
 		boolean status = intent.getBooleanExtra("result", false);
-		int cmd_key = intent.getIntExtra("code", 0);
+		int code = intent.getIntExtra("code", 0);
 		
 		mCustomDialog.dismiss();
-		if(status && cmd_key == 0) {
+		if(status && code == 0) {
 			// The response intent is handed back to the caller as result data.
 			setResult(RESULT_OK, intent);
 			finish();
@@ -362,8 +362,8 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 				strTips = getString(R.string.tips_network_error);
 			}
 			
-			CustomDialog IdiaLog = new CustomDialog(this);
-			IdiaLog.ShowConfirmDialog(strTips, getString(R.string.text_ok), null, null, null);	
+			CustomDialog dialog = new CustomDialog(this);
+			dialog.ShowConfirmDialog(strTips, getString(R.string.text_ok), null, null, null);	
 		}
 	}
 	
