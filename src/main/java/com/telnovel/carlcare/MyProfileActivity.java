@@ -376,8 +376,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
         	mCountry = PhoneDeviceInfo.getLoginData().getCountry();
         	if(TextUtils.isEmpty(mCountry)) mCountry = "Oversea";        	
         	
-        	String rsString = mRegion;
-        	mStateTextView.setText(rsString);
+        	mStateTextView.setText(mRegion);
         }
     }
 	
