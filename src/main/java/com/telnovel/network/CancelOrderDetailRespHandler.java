@@ -41,7 +41,7 @@ public class CancelOrderDetailRespHandler extends BroadcastHttpRespHandler {
 //					No error code: the response holds the order detail
 				mCode = 0;
 				mDesc = mOrderNum;
-				DetailCache.getInstance().initCache(buffer,1);
+				DetailCache.getInstance().initCache(buffer,DetailCache.TYPE_CANCELORDER);
 				}
 			}
 		} catch (JsonSyntaxException e) {

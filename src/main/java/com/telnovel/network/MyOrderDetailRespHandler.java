@@ -38,7 +38,7 @@ public class MyOrderDetailRespHandler extends BroadcastHttpRespHandler {
 					}
 				} else {
 					mCode = 0;					
-					DetailCache.getInstance().initCache(buffer, 0);
+					DetailCache.getInstance().initCache(buffer, DetailCache.TYPE_MYORDER);
 				}
 			}
 		}catch (JsonSyntaxException e) {
