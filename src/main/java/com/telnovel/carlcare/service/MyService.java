@@ -11,6 +11,8 @@ import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.telnovel.util.ContantUtil;
+
 /**
  * Bound service that, from creation until destruction, broadcasts SYSTEM_MSG_ACTION every five
  * minutes and passes each such broadcast it receives on to the registered listener.
@@ -131,14 +133,14 @@ public class MyService extends Service {
 					sendBroadcast(updatesysmsgIntent);
 					// Re-posting inside run is what keeps the cycle going; an exception thrown
 					// before this line ends it.
-					mSysMsgPollHandler.postDelayed(mSysMsgPollRunnable, 300000);
+					mSysMsgPollHandler.postDelayed(mSysMsgPollRunnable, ContantUtil.POLL_MSG_INTERVAL_LEN);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
 			}
 		};
-		mSysMsgPollHandler.postDelayed(mSysMsgPollRunnable, 300000);
+		mSysMsgPollHandler.postDelayed(mSysMsgPollRunnable, ContantUtil.POLL_MSG_INTERVAL_LEN);
 	}
 	
 	
