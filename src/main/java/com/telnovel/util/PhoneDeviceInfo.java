@@ -954,7 +954,7 @@ public class PhoneDeviceInfo {
 	public static int getSimState(Context context) {
 		TelephonyManager telmgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		// 0 is TelephonyManager.SIM_STATE_UNKNOWN, returned when there is no telephony service.
-		return telmgr == null ? 0 : telmgr.getSimState();
+		return telmgr == null ? TelephonyManager.SIM_STATE_UNKNOWN : telmgr.getSimState();
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
