@@ -49,9 +49,9 @@ public class UpdateInfoRespHandler extends BroadcastHttpRespHandler
                 JsonElement codeEle = rootObj.get("code");
                 if (codeEle != null) {
                     mCode = codeEle.getAsInt();
-                    codeEle = rootObj.get("desc");
-                    if (codeEle != null) {
-                        mDesc = codeEle.getAsString(); 
+                    JsonElement descEle = rootObj.get("desc");
+                    if (descEle != null) {
+                        mDesc = descEle.getAsString(); 
                     }
                 } else {
                     mCode = 0;

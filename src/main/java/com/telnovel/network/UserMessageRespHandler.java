@@ -42,9 +42,9 @@ public class UserMessageRespHandler extends BroadcastHttpRespHandler{
                 // object goes to MessageCache.
                 if (codeEle != null) {
                     mCode = codeEle.getAsInt();
-                    codeEle = rootObj.get("desc");
-                    if (codeEle != null) {
-                        mDesc = codeEle.getAsString(); 
+                    JsonElement descEle = rootObj.get("desc");
+                    if (descEle != null) {
+                        mDesc = descEle.getAsString(); 
                     }
                 } else {
                     mCode = 0;
