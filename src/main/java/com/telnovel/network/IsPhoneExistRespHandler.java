@@ -35,9 +35,8 @@ public class IsPhoneExistRespHandler extends BroadcastHttpRespHandler {
 					}
 				} else {
 					// no error code: the response carries the "is_exist" flag
-					JsonElement e = rootObj.get("is_exist");
-					String buf = e.getAsString();
-					mDesc = buf;
+					JsonElement isExistEl = rootObj.get("is_exist");
+					mDesc = isExistEl.getAsString();
 					mCode = 0;
 				}
 			}
