@@ -3,7 +3,6 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,7 +28,6 @@ public class CancelOrderListRespHandler extends BroadcastHttpRespHandler {
 	public void onSuccessPreProcess(int statusCode, Header[] headers, byte[] responseBody) {
 		try {
 			String buffer = new String(responseBody);
-			new Gson();
 			JsonParser parser = new JsonParser();
 			JsonElement je = parser.parse(buffer);
 			if (je != null) {
@@ -59,7 +57,6 @@ public class CancelOrderListRespHandler extends BroadcastHttpRespHandler {
 	public void onFailurePreProcess(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		try {
 			String buffer = new String(responseBody);
-			new Gson();
 			JsonParser parser = new JsonParser();
 			JsonElement je = parser.parse(buffer);
 			if (je != null) {
