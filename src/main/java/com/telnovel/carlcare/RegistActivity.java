@@ -141,8 +141,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				int count_time = msg.what;
 				if (count_time > 0) {
 					mGetCodeButton.setTextColor(0xff5f5f5f);
-					mGetCodeButton.setText(new String(new StringBuilder(String.valueOf(count_time)).append("s")
-							.toString()));
+					mGetCodeButton.setText(new String(count_time + "s"));
 					mGetCodeButton.setClickable(false);
 				} else {
 					isReSend = true;
