@@ -248,8 +248,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void beginForgetPwd() {
 
-        Intent Intent = new Intent(this, ForgetPwdActivity.class);
-        startActivityForResult(Intent, 257);
+        Intent intent = new Intent(this, ForgetPwdActivity.class);
+        startActivityForResult(intent, 257);
     }
 
     private void onCountryPressed() {
