@@ -22,11 +22,11 @@ public class SmsSender extends Thread{
 	private SmsManager smsManager;
 	private SmsInfo mSmsInfo;
 	
-	public SmsSender(Context context, SmsMsgHandler handle, SmsInfo mrechargeInfos){
+	public SmsSender(Context context, SmsMsgHandler handle, SmsInfo smsInfo){
 		this.mContext = context;
 		smsManager = SmsManager.getDefault();
 		mHandler = handle;
-		mSmsInfo = mrechargeInfos;
+		mSmsInfo = smsInfo;
 	}
 	@Override
 	public void run() {
@@ -48,7 +48,7 @@ public class SmsSender extends Thread{
 			innet.putExtra("SmsInfos", mSmsInfo);
 			// This one PendingIntent is shared by every part, so a divided message produces one
 			// result broadcast per part. UPDATE_CURRENT puts this message's SmsInfo in it.
-			PendingIntent intent1 = PendingIntent.getBroadcast(mContext, 0, innet,
+			PendingIntent sentIntent = PendingIntent.getBroadcast(mContext, 0, innet,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			/** 超过70字的短信拆分以后再发送*/
 			if(smsmsg.length() > 70){
@@ -58,12 +58,12 @@ public class SmsSender extends Thread{
 							.divideMessage(smsmsg);
 					for (String msg : texts) {
 						if (msg != null) {
-							smsManager.sendTextMessage(shortCode, null, msg,intent1, null);
+							smsManager.sendTextMessage(shortCode, null, msg,sentIntent, null);
 						}
 					}
 				}
 			}else{
-				smsManager.sendTextMessage(shortCode, null, smsmsg, intent1, null);
+				smsManager.sendTextMessage(shortCode, null, smsmsg, sentIntent, null);
 			}
 		} catch (Exception e) {
 			// Any exception, for example a null text in new String, is reported as a failure with
