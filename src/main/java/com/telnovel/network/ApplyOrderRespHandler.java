@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.OrderInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -39,7 +40,7 @@ public class ApplyOrderRespHandler extends BroadcastHttpRespHandler {
 				mCode = gson.fromJson(obj.get("code"), int.class);
 				mDesc = gson.fromJson(obj.get("desc"), String.class);
 			} else {
-				mCode = 0;
+				mCode = ErrorCode.SUCCESS;
 				mDesc = gson.fromJson(obj.get("orderNum"), String.class);
 			}
 		} catch (JsonSyntaxException e) {

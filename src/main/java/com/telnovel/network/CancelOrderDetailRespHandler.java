@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telnovel.carlcare.cache.DetailCache;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,7 +40,7 @@ public class CancelOrderDetailRespHandler extends BroadcastHttpRespHandler {
 					}
 				}else{
 //					No error code: the response holds the order detail
-				mCode = 0;
+				mCode = ErrorCode.SUCCESS;
 				mDesc = mOrderNum;
 				DetailCache.getInstance().initCache(buffer,DetailCache.TYPE_CANCELORDER);
 				}

@@ -3,6 +3,7 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -42,7 +43,7 @@ public class CancelOrderListRespHandler extends BroadcastHttpRespHandler {
 						}
 					}
 				} else {
-					mCode = 0;
+					mCode = ErrorCode.SUCCESS;
 					mDesc = buffer;
 				}
 			}
@@ -71,7 +72,7 @@ public class CancelOrderListRespHandler extends BroadcastHttpRespHandler {
 						}
 					}
 				} else {
-					mCode = 0;
+					mCode = ErrorCode.SUCCESS;
 					mDesc = buffer;
 				}
 			}

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.telnovel.carlcare.R;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,7 +41,7 @@ public class ChangePwdRespHandler extends BroadcastHttpRespHandler {
 				mCode = gson.fromJson(obj.get("code"), int.class);
 				mDesc = gson.fromJson(obj.get("desc"), String.class);
 			}
-			if (mCode == 0) {
+			if (mCode == ErrorCode.SUCCESS) {
 				// Change password is successful, store new password
 				SharedPreferences sp = getContext().getSharedPreferences(getContext().getString(R.string.preferences_name),
 						Context.MODE_PRIVATE);

@@ -3,6 +3,7 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,7 +35,7 @@ public class CheckVerifyCodeRespHandler extends BroadcastHttpRespHandler {
 				mCode = gson.fromJson(obj.get("code"), int.class);
 				mDesc = gson.fromJson(obj.get("desc"), String.class);
 			}
-			if (mCode == 0) {
+			if (mCode == ErrorCode.SUCCESS) {
 				boolean existCode = obj.has("token");
 				if (existCode) {
 					mDesc = gson.fromJson(obj.get("token"), String.class);

@@ -3,6 +3,7 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.JsonSyntaxException;
 
 import org.apache.http.Header;
@@ -21,7 +22,7 @@ public class CheckVersionRespHandler extends BroadcastHttpRespHandler {
 	public void onSuccessPreProcess(int statusCode, Header[] headers, byte[] responseBody) {
 		try {
 			String buffer = new String(responseBody);
-			mCode = 0;
+			mCode = ErrorCode.SUCCESS;
 			mDesc = buffer;
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();

@@ -3,6 +3,8 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telnovel.carlcare.model.ErrorCode;
+
 import java.io.File;
 
 import org.apache.http.Header;
@@ -20,7 +22,7 @@ public class CountryRegionRespHandler extends BroadcastFileAsyncHttpRespHandler 
 	@Override
 	public void onSuccessPreProcess(int statusCode, Header[] headers, File file) {
 		if (file != null) {
-			mCode = 0;
+			mCode = ErrorCode.SUCCESS;
 			mDesc = file.getAbsolutePath();
 		}
 	}

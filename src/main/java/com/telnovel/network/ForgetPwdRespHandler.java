@@ -3,6 +3,7 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,7 +36,7 @@ public class ForgetPwdRespHandler extends BroadcastHttpRespHandler {
 				mCode = gson.fromJson(obj.get("code"), Integer.class);
 				mDesc = gson.fromJson(obj.get("desc"), String.class);
 			}
-			if (mCode == 0) {
+			if (mCode == ErrorCode.SUCCESS) {
 				mDesc = newPw;
 			}
 		} catch (JsonSyntaxException e) {

@@ -3,6 +3,7 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +38,7 @@ public class IsPhoneExistRespHandler extends BroadcastHttpRespHandler {
 					// no error code: the response carries the "is_exist" flag
 					JsonElement isExistEl = rootObj.get("is_exist");
 					mDesc = isExistEl.getAsString();
-					mCode = 0;
+					mCode = ErrorCode.SUCCESS;
 				}
 			}
 				

@@ -3,6 +3,7 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,7 +35,7 @@ public class LastestOrderRespHandler extends BroadcastHttpRespHandler {
 						mDesc = descEl.getAsString();
 					}
 				} else {
-					mCode = 0;
+					mCode = ErrorCode.SUCCESS;
 					mDesc = buffer;
 				}
 			}

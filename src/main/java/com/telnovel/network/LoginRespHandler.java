@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 
 import com.telnovel.carlcare.R;
 import com.telnovel.carlcare.cache.MessageCache;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.util.PhoneDeviceInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -47,7 +48,7 @@ public class LoginRespHandler extends BroadcastHttpRespHandler {
         		editor.putString(mContext.getString(R.string.preferences_key_msisdn), PhoneDeviceInfo.getLoginData().getAccount());
         		editor.putString(mContext.getString(R.string.preferences_key_pwd), loginPwd);
         		editor.commit();
-				mCode = 0;
+				mCode = ErrorCode.SUCCESS;
 			}
 		}catch (JsonSyntaxException e) {
 			e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telnovel.carlcare.cache.DetailCache;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,7 +38,7 @@ public class MyOrderDetailRespHandler extends BroadcastHttpRespHandler {
 						mDesc = descEl.getAsString();
 					}
 				} else {
-					mCode = 0;					
+					mCode = ErrorCode.SUCCESS;					
 					DetailCache.getInstance().initCache(buffer, DetailCache.TYPE_MYORDER);
 				}
 			}

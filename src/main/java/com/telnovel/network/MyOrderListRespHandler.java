@@ -3,6 +3,7 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,7 +47,7 @@ public class MyOrderListRespHandler extends BroadcastHttpRespHandler {
 						}
 					}
 				} else {
-					mCode = 0;
+					mCode = ErrorCode.SUCCESS;
 					mDesc = buffer;
 				}
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telnovel.carlcare.cache.AppointmentCache;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -36,7 +37,7 @@ public class OrderTimeListRespHandler extends BroadcastHttpRespHandler {
 						mDesc = descEl.getAsString();
 					}
 				} else {
-					mCode = 0;	
+					mCode = ErrorCode.SUCCESS;	
 					AppointmentCache.getInstance().initCache(result);	
 				}
 			}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.telnovel.carlcare.R;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.util.PhoneDeviceInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -51,7 +52,7 @@ public class RegistRespHandler extends BroadcastHttpRespHandler{
 					String pwdStr = getContext().getString(R.string.preferences_key_pwd);
 					editor.putString(pwdStr, loginPwd);					
 					editor.commit();
-					mCode = 0;					
+					mCode = ErrorCode.SUCCESS;					
 				}		
 			}
 		} catch (JsonSyntaxException e) {

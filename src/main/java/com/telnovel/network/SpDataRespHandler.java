@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telnovel.carlcare.cache.PointsCache;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.util.PhoneDeviceInfo;
 import com.telnovel.util.ZipUtils;
 
@@ -28,7 +29,7 @@ public class SpDataRespHandler extends BroadcastFileAsyncHttpRespHandler {
 			try {
 				ZipUtils.upZipFile(file, desFolder);
 				PointsCache.getInstance(getContext()).initCache();
-				mCode = 0;
+				mCode = ErrorCode.SUCCESS;
 				mDesc = file.getAbsolutePath();
 			} catch (ZipException e) {
 				e.printStackTrace();

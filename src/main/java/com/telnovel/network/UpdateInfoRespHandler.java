@@ -3,6 +3,7 @@ package com.telnovel.network;
 import android.content.Context;
 import android.content.Intent;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.LoginData;
 import com.telnovel.carlcare.model.ProfileInfo;
 import com.telnovel.util.PhoneDeviceInfo;
@@ -54,7 +55,7 @@ public class UpdateInfoRespHandler extends BroadcastHttpRespHandler
                         mDesc = descEle.getAsString(); 
                     }
                 } else {
-                    mCode = 0;
+                    mCode = ErrorCode.SUCCESS;
                     LoginData mLoginData = gson.fromJson(buffer, LoginData.class);
                     // Only these seven fields are copied onto the shared login data. Its other
                     // fields keep their current values.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.telnovel.carlcare.cache.MessageCache;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,7 +48,7 @@ public class UserMessageRespHandler extends BroadcastHttpRespHandler{
                         mDesc = descEle.getAsString(); 
                     }
                 } else {
-                    mCode = 0;
+                    mCode = ErrorCode.SUCCESS;
                     MessageCache.getInstance().initCache(rootObj);
                 }
             }
