@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.network.NetworkClient;
 
 /**
@@ -135,7 +136,7 @@ public class FindbackPwdActivity extends BaseActivity {
 		}
 		try{
 			if(result){
-				if(code == 0){
+				if(code == ErrorCode.SUCCESS){
 					// On success desc is passed back as PWD_PHONE_KEY. ForgetPwdActivity forwards
 					// this intent unchanged as its own result.
 					final String pwd = desc;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnovel.carlcare.model.CountryToMnc;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.sms.SmsMsgHandler;
 import com.telnovel.carlcare.sms.SmsReceiver;
 import com.telnovel.network.NetworkClient;
@@ -308,7 +309,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				if (mCustomDialog.isShowing()) {
 					mCustomDialog.dismiss();
 				}
-				if (code == 0) {
+				if (code == ErrorCode.SUCCESS) {
 					// Countdown: the label shows 60s at once. Ticks start after 1000 ms and repeat
 					// every 1000 ms, sending 59 down to 0, so the button re-enables after about 60
 					// s. The next tick sends 0 again and cancels the timer.
@@ -360,7 +361,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				if (mCustomDialog.isShowing()) {
 					mCustomDialog.dismiss();
 				}
-				if (code == 0) {
+				if (code == ErrorCode.SUCCESS) {
 					// On success desc carries the token. A null token shows nothing and starts
 					// nothing, since the dialog is already dismissed.
 					mToken = desc;

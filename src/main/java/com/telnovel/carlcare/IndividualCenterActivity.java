@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.telnovel.carlcare.cache.MessageCache;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.LoginData;
 import com.telnovel.util.PhoneDeviceInfo;
 
@@ -220,7 +221,7 @@ public class IndividualCenterActivity extends BaseActivity{
 		boolean result = intent.getBooleanExtra("result", false);
 		int code = intent.getIntExtra("code", 0);
 		intent.getStringExtra("desc");
-		if(result && code == 0 && "SystemMessageActivity.sys.msg".equals(action)){
+		if(result && code == ErrorCode.SUCCESS && "SystemMessageActivity.sys.msg".equals(action)){
 			initSysMessageState();
 		}
 	}

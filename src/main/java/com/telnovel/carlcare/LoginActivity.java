@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.telnovel.carlcare.cache.MessageCache;
 import com.telnovel.carlcare.model.CountryToMnc;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.LoginData;
 import com.telnovel.carlcare.model.MessageInfo;
 import com.telnovel.network.NetworkClient;
@@ -330,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (result) {
             if ("LoginActivity.login".equals(action)) {
 
-                if (code == 0) {
+                if (code == ErrorCode.SUCCESS) {
 
                     if (mFromActivity != null && mFromActivity.equals("pointDetail")) {
                         toTimeSelectActivity();

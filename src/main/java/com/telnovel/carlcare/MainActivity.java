@@ -28,6 +28,7 @@ import com.telnovel.carlcare.broadcast.PointBroadcast;
 import com.telnovel.carlcare.cache.MessageCache;
 import com.telnovel.carlcare.cache.StartUpCache;
 import com.telnovel.carlcare.model.AdInfo;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.LoginData;
 import com.telnovel.carlcare.model.MessageInfo;
 import com.telnovel.carlcare.model.SpData;
@@ -422,7 +423,7 @@ public class MainActivity extends BaseActivity {
 		} else if ("MainActivity.point_notify".equals(action)) {
 
 			// The point broadcast fires only when the request both succeeded and returned code 0.
-			if (result && code == 0) { // 请求成功发送广播
+			if (result && code == ErrorCode.SUCCESS) { // 请求成功发送广播
 				sendBroadcast(new Intent("ACTION_POINT_NOTIFY"));
 			}
 		}

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.ProfileInfo;
 import com.telnovel.network.NetworkClient;
 import com.telnovel.util.CommonUtils;
@@ -349,7 +350,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		int code = intent.getIntExtra("code", 0);
 		
 		mCustomDialog.dismiss();
-		if(status && code == 0) {
+		if(status && code == ErrorCode.SUCCESS) {
 			// The response intent is handed back to the caller as result data.
 			setResult(RESULT_OK, intent);
 			finish();

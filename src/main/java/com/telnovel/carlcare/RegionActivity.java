@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.network.NetworkClient;
 import com.telnovel.util.PhoneDeviceInfo;
 import com.google.gson.Gson;
@@ -224,7 +225,7 @@ public class RegionActivity extends BaseActivity {
 		int code = intent.getIntExtra("code", 0);
 		mCustomDialog.dismiss();
 
-		if (result && code == 0) {
+		if (result && code == ErrorCode.SUCCESS) {
 			// On success, "desc" carries the path of the downloaded country file.
 			String path = intent.getStringExtra("desc");
 			if (!TextUtils.isEmpty(path)) {

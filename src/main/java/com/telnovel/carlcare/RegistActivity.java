@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telnovel.carlcare.model.CountryToMnc;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.ProfileInfo;
 import com.telnovel.carlcare.model.SIMInfo;
 import com.telnovel.network.NetworkClient;
@@ -392,7 +393,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				if(mCustomDialog.isShowing()){ 
 					mCustomDialog.dismiss();
 				}
-				if (code == 0) {
+				if (code == ErrorCode.SUCCESS) {
 					// "60s" is shown at once. The task first runs after 1 s and then every second,
 					// sending 59 down to 0. The 0 restores the button at about 60 s. The next tick
 					// sends 0 again, which is harmless, and cancels the timer.
@@ -457,7 +458,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			}
 			
 			if(result){
-				if(code==0){
+				if(code==ErrorCode.SUCCESS){
 					// Success leads to MyProfileActivity with Profile_type 1 and closes this
 					// screen.
 					Intent newIntent = new Intent(RegistActivity.this, MyProfileActivity.class);

@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.network.NetworkClient;
 import com.telnovel.util.PasswordInputFilter;
 
@@ -133,7 +134,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 		boolean result = intent.getBooleanExtra("result", false);
 		int code = intent.getIntExtra("code", 0);
 		// Success needs result true and code 0; a missing code reads as 0.
-		if(result && code == 0){
+		if(result && code == ErrorCode.SUCCESS){
 			finish();
 		}else {
 			String desc = intent.getStringExtra("desc");

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telnovel.carlcare.cache.MessageCache;
 import com.telnovel.carlcare.customview.pulltorefresh.PullToRefreshBase;
 import com.telnovel.carlcare.customview.pulltorefresh.PullToRefreshListView;
+import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.MessageInfo;
 import com.telnovel.customview.CircleImageView;
 import com.telnovel.network.NetworkClient;
@@ -185,7 +186,7 @@ public class SystemMessageActivity extends BaseActivity
 		final int code = intent.getIntExtra("code", 0);
 		mPullToRefreshListView.onRefreshComplete();
 
-		if (result && code == 0)
+		if (result && code == ErrorCode.SUCCESS)
 		{
 			mAdapter.notifyDataSetChanged();
 		} else
