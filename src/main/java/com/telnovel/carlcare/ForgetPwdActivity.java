@@ -21,6 +21,7 @@ import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.sms.SmsMsgHandler;
 import com.telnovel.carlcare.sms.SmsReceiver;
 import com.telnovel.network.NetworkClient;
+import com.telnovel.util.ContantUtil;
 import com.telnovel.util.PhoneDeviceInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -198,12 +199,12 @@ public class ForgetPwdActivity extends BaseActivity {
 		Intent intent = new Intent(this, CountryListActivity.class);
 		// Request 256 is the country picker and 257 is the reset step. Both are matched in
 		// onActivityResult.
-		startActivityForResult(intent, 256);
+		startActivityForResult(intent, ContantUtil.AF_REQUEST_CODE);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 256) {
+		if (requestCode == ContantUtil.AF_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				String country = data.getStringExtra("country_sel");
 				if (TextUtils.isEmpty(country)) {
@@ -216,7 +217,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				mCountrycodeTextView.setText("+" + countryPcc);
 				mCountryTextView.setText(countryName);
 			}
-		} else if (requestCode == 257) {
+		} else if (requestCode == ContantUtil.AF_REQUEST_OTHER) {
 			if (resultCode == RESULT_OK) {
 				// A successful reset is forwarded to this activity's caller and this screen
 				// closes. A cancelled result, or one without data, leaves it open.
@@ -375,7 +376,7 @@ public class ForgetPwdActivity extends BaseActivity {
 						newintent.putExtra(PHONE_KEY, phone);
 						newintent.putExtra(CUNTRYCODE_KEY, countryCode);
 						newintent.putExtra(TOKEN_KEY, mToken);
-						startActivityForResult(newintent, 257);
+						startActivityForResult(newintent, ContantUtil.AF_REQUEST_OTHER);
 					}
 				} else {
 					if (mCustomDialog.isShowing()) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.telnovel.carlcare.cache.MessageCache;
 import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.LoginData;
+import com.telnovel.util.ContantUtil;
 import com.telnovel.util.PhoneDeviceInfo;
 
 public class IndividualCenterActivity extends BaseActivity{
@@ -59,7 +60,7 @@ public class IndividualCenterActivity extends BaseActivity{
 								MyProfileActivity.class);
 
 						intent.putExtra("Profile_type", 0);
-						startActivityForResult(intent, 256);
+						startActivityForResult(intent, ContantUtil.AF_REQUEST_CODE);
 					}
 				});
 		
@@ -69,7 +70,7 @@ public class IndividualCenterActivity extends BaseActivity{
 					public void onClick(View v) {
 						Intent intent = new Intent(IndividualCenterActivity.this, SystemMessageActivity.class);
 
-						startActivityForResult(intent, 257);
+						startActivityForResult(intent, ContantUtil.AF_REQUEST_OTHER);
 					}
 				});
 		findViewById(R.id.layout_changepwd).setOnClickListener(
@@ -189,7 +190,7 @@ public class IndividualCenterActivity extends BaseActivity{
 		finish();
 	}
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 256 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == ContantUtil.AF_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			if(mHeadImageView != null){
 				String sex = PhoneDeviceInfo.getLoginData().getSex();
 				if(sex != null && sex.equals("M")){
@@ -202,7 +203,7 @@ public class IndividualCenterActivity extends BaseActivity{
 				String name = PhoneDeviceInfo.getLoginData().getName();
 				mNameTextView.setText(name);
 			}
-		} else if (requestCode == 257 && resultCode == Activity.RESULT_OK) {
+		} else if (requestCode == ContantUtil.AF_REQUEST_OTHER && resultCode == Activity.RESULT_OK) {
 			initSysMessageState();
 		}
 	}

@@ -250,20 +250,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void beginForgetPwd() {
 
         Intent intent = new Intent(this, ForgetPwdActivity.class);
-        startActivityForResult(intent, 257);
+        startActivityForResult(intent, ContantUtil.AF_REQUEST_OTHER);
     }
 
     private void onCountryPressed() {
 
         Intent it = new Intent(this, CountryListActivity.class);
 
-        startActivityForResult(it, 256);
+        startActivityForResult(it, ContantUtil.AF_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 256 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ContantUtil.AF_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
             String strName = data.getStringExtra("country_sel");
             if (TextUtils.isEmpty(strName)) {
@@ -277,7 +277,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             mCountrycodeTextView.setText("+" + pcc);
             mCountryTextView.setText(countryName);
 
-        } else if (requestCode == 257 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == ContantUtil.AF_REQUEST_OTHER && resultCode == Activity.RESULT_OK) {
 
             if (data != null) {
                 String num = data.getStringExtra("phone_key");

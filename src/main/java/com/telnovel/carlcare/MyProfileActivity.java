@@ -23,6 +23,7 @@ import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.ProfileInfo;
 import com.telnovel.network.NetworkClient;
 import com.telnovel.util.CommonUtils;
+import com.telnovel.util.ContantUtil;
 import com.telnovel.util.EmojiInputFilter;
 import com.telnovel.util.PhoneDeviceInfo;
 
@@ -244,7 +245,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	private void selectRegion() {
 		Intent intent = new Intent(this, RegionActivity.class);
 		// Request code 256 must match the check in onActivityResult.
-		startActivityForResult(intent, 256);
+		startActivityForResult(intent, ContantUtil.AF_REQUEST_CODE);
 		
 		return;
 	}
@@ -370,7 +371,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 256 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == ContantUtil.AF_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
         	mRegion = data.getStringExtra("region_key");
         	mTown = data.getStringExtra("town_key") ;
         	// Country is reread from the login data, not taken from the region result.

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.network.NetworkClient;
+import com.telnovel.util.ContantUtil;
 import com.telnovel.util.PhoneDeviceInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -210,7 +211,7 @@ public class RegionActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Forwards a child result for request code 256 unchanged and closes.
-		if (requestCode == 256
+		if (requestCode == ContantUtil.AF_REQUEST_CODE
 				&& resultCode == RESULT_OK) {
 			setResult(RESULT_OK, data);
 			onBackPressed();

@@ -26,6 +26,7 @@ import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.ProfileInfo;
 import com.telnovel.carlcare.model.SIMInfo;
 import com.telnovel.network.NetworkClient;
+import com.telnovel.util.ContantUtil;
 import com.telnovel.util.EmojiInputFilter;
 import com.telnovel.util.PasswordInputFilter;
 import com.telnovel.util.PhoneDeviceInfo;
@@ -235,7 +236,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private void selectCountry() {
 		Intent intent = new Intent(RegistActivity.this, CountryListActivity.class);
 		// The request code 256 must match the check in onActivityResult.
-		startActivityForResult(intent, 256);
+		startActivityForResult(intent, ContantUtil.AF_REQUEST_CODE);
 	}
 	
 	/**
@@ -308,7 +309,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 256 && resultCode == RESULT_OK) {//当请求码为选择国家，且结果码为RESULT_OK时
+		if (requestCode == ContantUtil.AF_REQUEST_CODE && resultCode == RESULT_OK) {//当请求码为选择国家，且结果码为RESULT_OK时
 			String country = data.getStringExtra("country_sel");//获取国家名字
 			if(TextUtils.isEmpty(country)){
 				country = getString(R.string.nigeria);
