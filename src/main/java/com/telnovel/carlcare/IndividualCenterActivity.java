@@ -221,7 +221,6 @@ public class IndividualCenterActivity extends BaseActivity{
 	public void onNetworkAction(String action,Intent intent,BroadcastReceiver broadcastReceiver){
 		boolean result = intent.getBooleanExtra("result", false);
 		int code = intent.getIntExtra("code", 0);
-		intent.getStringExtra("desc");
 		if(result && code == ErrorCode.SUCCESS && "SystemMessageActivity.sys.msg".equals(action)){
 			initSysMessageState();
 		}

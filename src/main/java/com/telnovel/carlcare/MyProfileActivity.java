@@ -205,7 +205,6 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 				mBirthdateTextView.setText(PhoneDeviceInfo.getLoginData().getBirthdate());
 			}
 			
-			PhoneDeviceInfo.getLoginData().getCountry();
 			String region_str = PhoneDeviceInfo.getLoginData().getRegion();
 			if(!TextUtils.isEmpty(region_str)) {
 				mStateTextView.setText(region_str);

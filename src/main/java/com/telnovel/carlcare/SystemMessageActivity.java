@@ -3,7 +3,6 @@ package com.telnovel.carlcare;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.format.DateUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,9 +78,6 @@ public class SystemMessageActivity extends BaseActivity
 			@Override
 			public void onRefresh(final PullToRefreshBase<ListView> refreshView)
 			{
-				DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
-					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-
 				mMaxMsgID = MessageCache.getInstance().getMaxMsgID();
 
 				NetworkClient.UserMessageHttpRequest(SystemMessageActivity.this, "SystemMessageActivity.sys.msg", mMaxMsgID);

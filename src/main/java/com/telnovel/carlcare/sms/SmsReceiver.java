@@ -48,7 +48,6 @@ public class SmsReceiver extends BroadcastReceiver{
 				SmsMessage smsMessage = SmsMessage.createFromPdu((byte[])obj);
 				body = body == null ? smsMessage.getDisplayMessageBody() : body + smsMessage.getDisplayMessageBody();
 				address = smsMessage.getDisplayOriginatingAddress();
-				smsMessage.getTimestampMillis();
 			}
 			smsInfo.setShort_code(address);
 			smsInfo.setSms_txt(body);
