@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.OrderInfo;
 import com.telnovel.network.NetworkClient;
+import com.telnovel.util.ContantUtil;
 import com.telnovel.util.EmojiInputFilter;
 import com.telnovel.util.PhoneDeviceInfo;
 
@@ -135,7 +136,7 @@ public class AppointmentConfirmActivity extends BaseActivity implements
 	private void onBreakTypePressed() {
 		Intent intent = new Intent(this, AppointmentTypeActivity.class);
 		// Request code 256 must match the check in onActivityResult.
-		startActivityForResult(intent, 256);
+		startActivityForResult(intent, ContantUtil.AF_REQUEST_CODE);
 	}
 
 	private void onViewDetailPressed() {
@@ -251,7 +252,7 @@ public class AppointmentConfirmActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A cancelled picker or another request code keeps the previous choice.
-		if (requestCode == 256 && resultCode == RESULT_OK) {
+		if (requestCode == ContantUtil.AF_REQUEST_CODE && resultCode == RESULT_OK) {
 			mSubType = data.getStringExtra("subType_key");
 			mSubNum = data.getStringExtra("subNum_key");
 			mBreakNum = data.getStringExtra("breakNum_key");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.telnovel.carlcare.adapter.BreakTypeAdapter;
 import com.telnovel.carlcare.cache.BreakCache;
 import com.telnovel.carlcare.model.BreakInfo;
+import com.telnovel.util.ContantUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +79,7 @@ public class AppointmentTypeActivity extends BaseActivity {
         // must see it in the same order.
         intent.putExtra("breakTypeNumIndex", position);
         // The request code must match the check in onActivityResult.
-        startActivityForResult(intent, 256);
+        startActivityForResult(intent, ContantUtil.AF_REQUEST_CODE);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class AppointmentTypeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelling the sub type screen leaves this screen open with no result set.
-        if (requestCode == 256 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ContantUtil.AF_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             String subType = data.getStringExtra("subType_key");
             String subNum = data.getStringExtra("subNum_key");
             Intent intent = new Intent();

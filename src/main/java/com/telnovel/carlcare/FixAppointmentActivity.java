@@ -38,6 +38,7 @@ import com.telnovel.carlcare.model.CountryToMnc;
 import com.telnovel.carlcare.model.PointInfo;
 import com.telnovel.customview.ExpListView;
 import com.telnovel.util.CommonUtils;
+import com.telnovel.util.ContantUtil;
 import com.telnovel.util.EmojiInputFilter;
 import com.telnovel.util.PhoneDeviceInfo;
 import com.baidu.location.BDLocation;
@@ -536,7 +537,7 @@ public class FixAppointmentActivity extends BaseActivity {
 										Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 								// 257 must match the case in onActivityResult, which rereads the
 								// provider state on return.
-								startActivityForResult(intent, 257);
+								startActivityForResult(intent, ContantUtil.AF_REQUEST_OTHER);
 							}
 						}, new View.OnClickListener() {
 							@Override
@@ -898,7 +899,7 @@ public class FixAppointmentActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 257:
+		case ContantUtil.AF_REQUEST_OTHER:
 			// 更新位置
 			updatePosition();
 			// 如果已经打开

@@ -43,6 +43,7 @@ import com.telnovel.carlcare.model.CountryToMnc;
 import com.telnovel.carlcare.model.PointInfo;
 import com.telnovel.customview.ExpListView;
 import com.telnovel.util.CommonUtils;
+import com.telnovel.util.ContantUtil;
 import com.telnovel.util.EmojiInputFilter;
 import com.telnovel.util.PhoneDeviceInfo;
 import com.baidu.location.BDLocation;
@@ -530,7 +531,7 @@ public class LookupPointActivity extends BaseActivity {
                                 // 转到手机设置界面，用户设置GPS
                                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                 // 257 must match the request code checked in onActivityResult.
-                                startActivityForResult(intent, 257); // 设置完成后返回到原来的界面
+                                startActivityForResult(intent, ContantUtil.AF_REQUEST_OTHER); // 设置完成后返回到原来的界面
                             }
                         }, new OnClickListener() {
 
@@ -797,7 +798,7 @@ public class LookupPointActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Called on return from the location settings screen started in changeGPS.
-        if (requestCode == 257) { // gps setting
+        if (requestCode == ContantUtil.AF_REQUEST_OTHER) { // gps setting
             updatePosition();
             if (isGPSOpened) {
                 isFirstLocation = true; // 再次开启GPS，重新解析地址和计算最近的两个服务中心

@@ -23,6 +23,7 @@ import com.telnovel.carlcare.model.CommonConst;
 import com.telnovel.carlcare.model.ErrorCode;
 import com.telnovel.carlcare.model.PointInfo;
 import com.telnovel.network.NetworkClient;
+import com.telnovel.util.ContantUtil;
 import com.telnovel.util.EmojiInputFilter;
 import com.google.gson.Gson;
 
@@ -545,7 +546,7 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 	private void onShopNamePressed() {
 		Intent intent = new Intent(this, ShopCountryActivity.class);
 		// Request code 256 must match the check in onActivityResult.
-		startActivityForResult(intent, 256);
+		startActivityForResult(intent, ContantUtil.AF_REQUEST_CODE);
 	}
 	
 	private void onSatisTypePressed() {
@@ -553,7 +554,7 @@ public class SatisfactionScoreActivity extends BaseActivity implements View.OnCl
 	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 256 && resultCode == RESULT_OK) {
+		if (requestCode == ContantUtil.AF_REQUEST_CODE && resultCode == RESULT_OK) {
 			if (data != null) {
 				// The same keys that ShopPointsActivity puts into its result.
 				mShopNum = data.getStringExtra("shopNum_key");
